@@ -1,0 +1,12 @@
+package com.sylalor.colordict.activity;
+
+final class DictsRequeryRunnable implements Runnable {
+    final DictsUpdateThread task;
+    DictsRequeryRunnable(DictsUpdateThread task) { this.task = task; }
+
+	@Override
+	public final void run() {
+		task.dicts.cursor.requery();
+		task.dialog.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package com.sylalor.colordict.activity;
+
+import android.app.ProgressDialog;
+
+final class DictsUpdateThread extends Thread {
+    final Dicts dicts;
+    final long id;
+    final ProgressDialog dialog;
+    DictsUpdateThread(Dicts dicts, long id, ProgressDialog dialog) {
+        super();
+        this.dicts = dicts;
+        this.id = id;
+        this.dialog = dialog;
+    }
+
+	@Override
+	public final void run() {
+		dicts.dictDataStore.refreshDict(id);
+		dicts.handler.post(new DictsRequeryRunnable(this));
+	}
+}

@@ -1,0 +1,15 @@
+package com.sylalor.colordict.activity;
+
+final class MainRefreshRunnable implements Runnable {
+    final Main main;
+    MainRefreshRunnable(Main main) { this.main = main; }
+
+	@Override
+	public final void run() {
+		main.updateIndexState();
+		main.appState.reload();
+		main.showWikipediaHint();
+		if (main.getActionBar() != null)
+			main.getActionBar().setSelectedNavigationItem(0);
+	}
+}

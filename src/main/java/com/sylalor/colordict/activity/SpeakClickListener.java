@@ -1,0 +1,27 @@
+package com.sylalor.colordict.activity;
+
+import android.view.View;
+
+import com.sylalor.colordict.data.WordEntry;
+
+import java.util.Locale;
+
+/**
+ * Speaks the tagged entry's sourcePath in the language named by sourceName.
+ */
+final class SpeakClickListener implements View.OnClickListener {
+
+    final SearchResultView owner;
+
+    SpeakClickListener(SearchResultView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        WordEntry record = (WordEntry) v.getTag();
+        Locale locale = new Locale(record.sourceName);
+        owner.speak(locale, record.sourcePath);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.sylalor.colordict.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sylalor.colordict.language.Language;
+
+final class TranslateLangSelectListener implements AdapterView.OnItemSelectedListener {
+    final TranslateSettings settings;
+    final int index;
+    TranslateLangSelectListener(TranslateSettings settings, int index) { this.settings = settings; this.index = index; }
+
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+		Language language = (Language) settings.languages.get(position);
+		settings.config.setLanguage(index, language.getCode());
+		settings.updateRowLabel(index);
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) { }
+}

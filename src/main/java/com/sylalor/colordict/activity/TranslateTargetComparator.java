@@ -1,0 +1,17 @@
+package com.sylalor.colordict.activity;
+
+import com.sylalor.colordict.language.Language;
+import com.sylalor.colordict.language.Languages;
+
+import java.util.Comparator;
+
+final class TranslateTargetComparator implements Comparator {
+    final TranslateSettings settings;
+    TranslateTargetComparator(TranslateSettings settings) { this.settings = settings; }
+
+	@Override
+	public final int compare(Object lhs, Object rhs) {
+		return Languages.getDisplayName(settings, ((Language)lhs).getCode())
+				.compareTo(Languages.getDisplayName(settings, ((Language)rhs).getCode()));
+	}
+}

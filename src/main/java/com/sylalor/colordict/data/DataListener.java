@@ -1,0 +1,4 @@
+package com.sylalor.colordict.data;
+
+public interface DataListener {
+}

@@ -1,0 +1,27 @@
+package com.sylalor.colordict.data;
+
+import android.net.Uri;
+import android.text.style.URLSpan;
+import android.view.View;
+
+import com.sylalor.colordict.DictManager;
+
+final class LinedLinkSpan extends URLSpan {
+    final String link;
+
+    LinedLinkSpan(String url, String link) {
+        super(url);
+        this.link = link;
+    }
+
+    @Override
+    public final void onClick(View widget) {
+        if (link.startsWith("bword://")) {
+            String text = link.substring(8);
+            DictManager.startSearch(widget.getContext(), text);
+        } else {
+            DictManager.openDictionaryUrl(widget.getContext(), Uri.parse(link), null);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.sylalor.colordict.data;
+
+import org.ccil.cowan.tagsoup.HTMLSchema;
+
+// lazily created TagSoup HTML schema, using the holder idiom
+final class TagSoupSchemaHolderWithContext {
+    static final HTMLSchema parser = new HTMLSchema();
+}
