@@ -20,7 +20,11 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import org.apache.a.a.a.a.b;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 
 /**
  * Static helpers for opening intents, deleting trees, queuing downloads and unpacking dictionary
@@ -150,7 +154,7 @@ public final class DictFileUtils {
 							}
 						} else {
 							FileOutputStream fout = new FileOutputStream(xx);
-							org.apache.a.a.c.a_2.a(fin2, fout);
+							IOUtils.copy(fin2, fout);
 							fout.close();
 						}
 						// Progress uses uncompressed entry sizes against the compressed file
@@ -176,7 +180,7 @@ public final class DictFileUtils {
 					temp = file.getAbsolutePath()+".tmp";
 					BufferedOutputStream buffoutput =
 							new BufferedOutputStream(new FileOutputStream(temp));
-					org.apache.a.a.b.a.a_2 input = new org.apache.a.a.b.a.a_2(
+					BZip2CompressorInputStream input = new BZip2CompressorInputStream(
 							new BufferedInputStream(new FileInputStream(file)));
 					final byte[] buffer = new byte[16384];
 					int n = 0;
@@ -197,7 +201,7 @@ public final class DictFileUtils {
 					temp = file.getAbsolutePath()+".tmp";
 					BufferedOutputStream buffoutput =
 							new BufferedOutputStream(new FileOutputStream(temp));
-					org.apache.a.a.b.b.a_2 input = new org.apache.a.a.b.b.a_2(
+					GzipCompressorInputStream input = new GzipCompressorInputStream(
 							new BufferedInputStream(new FileInputStream(file)));
 					final byte[] buffer = new byte[16384];
 					int n = 0;
@@ -219,12 +223,12 @@ public final class DictFileUtils {
 				}
 				// The tar pass mirrors the zip pass: find the first .idx entry to choose the
 				// target folder before extracting.
-				b tarin = new b(
+				TarArchiveInputStream tarin = new TarArchiveInputStream(
 						new BufferedInputStream(new FileInputStream(temp)));
 				try {
-					org.apache.a.a.a.a.a_2 entry = null;
-					while ((entry = tarin.b()) != null) {
-						String name = entry.a();
+					TarArchiveEntry entry = null;
+					while ((entry = tarin.getNextEntry()) != null) {
+						String name = entry.getName();
 						if (name.contains(".idx")) {
 							if (name.contains("/")) {
 								idx = new File(filePath.getAbsolutePath());
@@ -245,7 +249,7 @@ public final class DictFileUtils {
 					idx.mkdirs();
 				}
 				File tempfile = new File(temp);
-				b tarin2 = new b(
+				TarArchiveInputStream tarin2 = new TarArchiveInputStream(
 						new BufferedInputStream(new FileInputStream(tempfile)));
 				// The extraction phase restarts progress from zero measured against the
 				// uncompressed tar size.
@@ -253,19 +257,19 @@ public final class DictFileUtils {
 				current = 0;
 				int currentPercent = 0;
 				try {
-					org.apache.a.a.a.a.a_2 entry = null;
-					while ((entry = tarin2.b()) != null) {
-						File xx = resolveEntry(idx, entry.a());
-						if (entry.g()) {
+					TarArchiveEntry entry = null;
+					while ((entry = tarin2.getNextEntry()) != null) {
+						File xx = resolveEntry(idx, entry.getName());
+						if (entry.isDirectory()) {
 							if (!xx.exists()) {
 								xx.mkdirs();
 							}
 						} else {
 							FileOutputStream fout = new FileOutputStream(xx);
-							org.apache.a.a.c.a_2.a(tarin2, fout);
+							IOUtils.copy(tarin2, fout);
 							fout.close();
 						}
-						current += entry.b();
+						current += entry.getSize();
 						if (((int)(current*100/total))-currentPercent > 3) {
 							currentPercent = (int)(current*100/total);
 							DictManager.getInstance(context).updateProgress(currentPercent);

@@ -25,9 +25,9 @@ public final class DataListAdapter extends ArrayAdapter {
 		if (view == null)
 			view = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, null);
 		TextView textView = (TextView)view.findViewById(android.R.id.text1);
-		textView.setCompoundDrawablesWithIntrinsicBounds(list.icon, null, null, null);
+		textView.setCompoundDrawablesWithIntrinsicBounds(list.headerIcon, null, null, null);
 		textView.setCompoundDrawablePadding(5);
-		textView.setText(((DictData)getItem(position)).name);
+		textView.setText(((DictData)getItem(position)).dataName);
 		return view;
 	}
 }

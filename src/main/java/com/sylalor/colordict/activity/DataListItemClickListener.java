@@ -27,7 +27,7 @@ final class DataListItemClickListener implements AdapterView.OnItemClickListener
         // Only "APK" and "ZIP" start a download; any other type does nothing on tap. A null
         // downloadType throws here.
         if (data.downloadType.equals("APK")) {
-            DictDataDownloader.ensureInitialized();
+            DictDataDownloader.getInstance();
             Context context = list;
             String url = data.downloadUrl;
             Intent intent = new Intent(context, Download.class);
@@ -35,7 +35,7 @@ final class DataListItemClickListener implements AdapterView.OnItemClickListener
             intent.putExtra("KEY_TYPE", "APK");
             context.startActivity(intent);
         } else if (data.downloadType.equals("ZIP")){
-            DictDataDownloader.ensureInitialized();
+            DictDataDownloader.getInstance();
             Context context = list;
             String url = data.downloadUrl;
             int split = data.downloadSplit;

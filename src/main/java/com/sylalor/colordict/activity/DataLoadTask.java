@@ -8,13 +8,13 @@ import com.sylalor.colordicts.R;
 final class DataLoadTask extends AsyncTask {
 	final DataList list;
 
-	private DataLoadTask(DataList list) {
+	DataLoadTask(DataList list) {
 		this.list = list;
 	}
 
 	@Override
 	protected final Object doInBackground(Object... objects) {
-		list.items = list.source.fetchList(list.listUrl);
+		list.items = list.dictStore.fetchDictDataList(list.listUrl);
 		return 0L;
 	}
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.data.DictDao;
+import com.sylalor.colordict.service.IndexService;
 import com.sylalor.colordicts.R;
 import com.sylalor.lib.ui.ColorPickerDialog;
 
@@ -42,14 +43,14 @@ public class Dicts extends Activity {
 
 	// clears the dictionary list, reloads it and rebuilds the index
 	void reindex() {
-		dictDataStore.clearDicts();
+		dictDataStore.resetDictTable();
 		// The old cursor is released from activity management before it is replaced, so only the
 		// new cursor is requeried and closed by the lifecycle.
 		stopManagingCursor(cursor);
 		cursor = dictDataStore.getDicts();
 		startManagingCursor(cursor);
 		listView.setAdapter(new DictsAdapter(this, this, cursor));
-		DictManager.getInstance(this).getIndexer().reindex();
+		startService(new Intent(this, IndexService.class));
 		finish();
 	}
 
@@ -61,7 +62,7 @@ public class Dicts extends Activity {
 		progress.setIndeterminate(true);
 		progress.setCancelable(false);
 		progress.show();
-		new DictDeleteThread(this, rowId, progress).start();
+		new DictsUpdateThread(this, rowId, progress).start();
 	}
 
 	@Override

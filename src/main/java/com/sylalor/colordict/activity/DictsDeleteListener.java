@@ -7,6 +7,6 @@ final class DictsDeleteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		dicts.deleteSelected();
+		dicts.reindex();
 	}
 }

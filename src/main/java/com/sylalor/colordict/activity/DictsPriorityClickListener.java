@@ -12,7 +12,7 @@ final class DictsPriorityClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        dicts.dictDataStore.moveUpPriority(id);
+        dicts.dictDataStore.moveDictUp(id);
         dicts.cursor.requery();
     }
 }

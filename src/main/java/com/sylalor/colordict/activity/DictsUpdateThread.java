@@ -15,7 +15,7 @@ final class DictsUpdateThread extends Thread {
 
 	@Override
 	public final void run() {
-		dicts.dictDataStore.refreshDict(id);
+		dicts.dictDataStore.removeDict(id);
 		dicts.handler.post(new DictsRequeryRunnable(this));
 	}
 }

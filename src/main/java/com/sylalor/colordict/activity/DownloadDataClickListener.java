@@ -20,7 +20,7 @@ final class DownloadDataClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Uses the fragment's own activity as context for building the intent.
-        Intent intent = main.appState.getDownloadDataIntent(fragment.getActivity());
+        Intent intent = main.appState.createDataListIntent(fragment.getActivity());
         fragment.startActivity(intent);
     }
 

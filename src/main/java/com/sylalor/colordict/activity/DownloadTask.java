@@ -55,7 +55,7 @@ final class DownloadTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		download.setProgressBarVisibility(false);
 		download.setProgressBarIndeterminateVisibility(false);
-		download.progressView.setVisibility(View.INVISIBLE);
+		download.progressBar.setVisibility(View.INVISIBLE);
 		if ((Boolean)result && type.equals("APK")) {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + DictPaths
@@ -68,7 +68,7 @@ final class DownloadTask extends AsyncTask {
 			download.handler.postDelayed(new DownloadFinishRunnable(this), 3000);
 		} else {
 			download.statusText.setText(R.string.download_failed);
-			download.retryView.setVisibility(View.VISIBLE);
+			download.imageView.setVisibility(View.VISIBLE);
 		}
 	}
 

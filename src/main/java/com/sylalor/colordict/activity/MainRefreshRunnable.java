@@ -7,7 +7,7 @@ final class MainRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		main.updateIndexState();
-		main.appState.reload();
+		main.appState.loadDictionaries();
 		main.showWikipediaHint();
 		if (main.getActionBar() != null)
 			main.getActionBar().setSelectedNavigationItem(0);

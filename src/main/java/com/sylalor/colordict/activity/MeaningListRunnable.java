@@ -90,7 +90,7 @@ final class MeaningListRunnable implements Runnable {
             // A header row appears when an entry's dictOption differs from the previous one; null
             // means none.
             if (meaning.dictOption != null && !owner.lastSample.equals(meaning.dictOption)) {
-                int theme = dict.order;
+                int theme = dict.color;
                 extraView = (TextView) LayoutInflater.from(owner.activity).inflate(R.layout.view_textmeaning, null);
                 // Keeps the low bits of the theme colour with alpha at 0x80 for a half-transparent
                 // tint.

@@ -100,12 +100,12 @@ final class MeaningViewAttacher implements Runnable {
         // A null background means this is the first meaning since the layout was cleared, so the
         // frame is set once.
         if (owner.resultLayout.getBackground() == null) {
-            int theme = item.order;
+            int theme = item.color;
 
             // Tints with the low bits of the theme and alpha 0x58; the full value draws the
             // border.
             theme = 0x58FFFFFF & theme;
-            Drawable frame = new BorderedColorDrawable(theme, item.order, SearchResultView.gap);
+            Drawable frame = new BorderedColorDrawable(theme, item.color, SearchResultView.gap);
 
             owner.resultLayout.setBackgroundDrawable(frame);
         }

@@ -16,6 +16,6 @@ final class TranslateCheckListener implements CompoundButton.OnCheckedChangeList
 		if (i >= 3)
 			i = 0;
 		settings.setRowEnabled(i, isChecked);
-		settings.config.setChecked(i, isChecked);
+		settings.prefs.setEnabled(i, isChecked);
 	}
 }

@@ -12,8 +12,8 @@ final class TranslateLangSelectListener implements AdapterView.OnItemSelectedLis
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.languages.get(position);
-		settings.config.setLanguage(index, language.getCode());
+		Language language = (Language) settings.fromDictionaries.get(position);
+		settings.prefs.setFrom(index, language.getCode());
 		settings.updateRowLabel(index);
 	}
 

@@ -12,8 +12,8 @@ final class TranslateOtherSelectListener implements AdapterView.OnItemSelectedLi
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.otherLanguages.get(position);
-		settings.config.setOtherLanguage(index, language.getCode());
+		Language language = (Language) settings.toDictionaries.get(position);
+		settings.prefs.setTo(index, language.getCode());
 		settings.updateRowLabel(index);
 	}
 

@@ -15,7 +15,7 @@ final class WikipediaCheckListener implements CompoundButton.OnCheckedChangeList
 		// a button that is not in the list falls back to the first row
 		if (i >= 2)
 			i = 0;
-		settings.config.setChecked(i, isChecked);
-		settings.spinners[i].setEnabled(isChecked);
+		settings.prefs.setEnabled(i, isChecked);
+		settings.localeSpinners[i].setEnabled(isChecked);
 	}
 }

@@ -12,8 +12,8 @@ final class WikipediaSpinnerListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.languages.get(position);
-		settings.config.setLanguage(index, language.getCode());
+		Language language = (Language) settings.dictionaries.get(position);
+		settings.prefs.setLocale(index, language.getCode());
 	}
 
 	@Override

@@ -121,7 +121,7 @@ final class ContextHtmlBuilder implements ContentHandler
 	/**
 	 * The reader gets this object as its content handler only when convert() runs.
 	 */
-	public ContextHtmlBuilder(String source, org.a.a.a.g reader, Context context) {
+	public ContextHtmlBuilder(String source, org.ccil.cowan.tagsoup.Parser reader, Context context) {
 		this.source = source;
 		output = new SpannableStringBuilder();
 		tagHandler = null;
@@ -272,7 +272,7 @@ final class ContextHtmlBuilder implements ContentHandler
 			output.removeSpan(obj);
 			if (where != end) {
 				String target = "bword://" + output.subSequence(where, end).toString();
-				output.setSpan(new KrefLinkSpan(target, target), where, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				output.setSpan(new XdxfLinkSpan(target, target), where, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		} else if (tag.equalsIgnoreCase("k")) {
 			end(output, BoldMarker.class, new StyleSpan(Typeface.BOLD));

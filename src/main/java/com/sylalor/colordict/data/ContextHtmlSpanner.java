@@ -18,6 +18,6 @@ public final class ContextHtmlSpanner {
         } catch (SAXNotSupportedException e) {
             throw new RuntimeException(e);
         }
-        return new ContextHtmlBuilder("<colordict>" + s.trim() + "</colordict>", r, context).build();
+        return new ContextHtmlBuilder("<colordict>" + s.trim() + "</colordict>", r, context).convert();
     }
 }

@@ -35,7 +35,7 @@ public final class DictDataDownloader  {
 
     XmlPullParserFactory factory;
 
-    private static String download(String urlString) {
+    public static String download(String urlString) {
         HttpURLConnection connection;
         try {
             connection = (HttpURLConnection) new URL(urlString).openConnection();

@@ -38,7 +38,7 @@ final class HtmlSpanBuilder implements ContentHandler {
 	 * @param reader
 	 *            is the reader that parses the text
 	 */
-	public HtmlSpanBuilder(String htmltext, org.a.a.a.g reader) {
+	public HtmlSpanBuilder(String htmltext, org.ccil.cowan.tagsoup.Parser reader) {
 		// initialize the color table for converting names to values
 		namedColors = new HashMap();
 		// Colors are stored as 0xRRGGBB with no alpha. The end tag ORs in 0xFF000000, so "black"

@@ -19,7 +19,7 @@ public final class HtmlSpannedConverter {
 
         org.ccil.cowan.tagsoup.Parser sp = new org.ccil.cowan.tagsoup.Parser();
         try {
-            Object defaultSchema = HtmlParser.schema;
+            Object defaultSchema = SharedParserHolder.parser;
             sp.setProperty(TAGSOUP_PROPERTY, defaultSchema);
         } catch (SAXNotRecognizedException e) {
             throw new RuntimeException(e);

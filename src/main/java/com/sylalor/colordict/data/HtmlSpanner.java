@@ -17,6 +17,6 @@ public final class HtmlSpanner {
 		} catch (SAXNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
-		return new HtmlSpanBuilder(s, r).build();
+		return new HtmlSpanBuilder(s, r).parse();
 	}
 }

@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.commons.compress.utils.IOUtils;
+
 public final class ObbExtractor {
     /**
      * Unzips the obb file into the dictionary directory, reporting progress; returns false on any
@@ -22,7 +24,7 @@ public final class ObbExtractor {
         try {
             File inFile = new File(obbfile);
 
-            File outDir = new File(DictPaths.dictDir);
+            File outDir = new File(DictPaths.dictDbDir);
             // make output directory if needed
             if (!outDir.exists()) {
                 outDir.mkdirs();
@@ -50,7 +52,7 @@ public final class ObbExtractor {
                     } else {
                         // write file
                         FileOutputStream out = new FileOutputStream(outputFile);
-                        org.apache.a.a.c.a_2.a(is, out);
+                        IOUtils.copy(is, out);
                         out.close();
                     }
                     // Progress compares uncompressed entry sizes with the compressed file length,

@@ -5,5 +5,5 @@ final class SharedParserHolder {
     /**
      * Built once when the class loads and shared through this static field.
      */
-    final static org.a.a.a.f parser = new org.a.a.a.f();
+    final static org.ccil.cowan.tagsoup.HTMLSchema parser = new org.ccil.cowan.tagsoup.HTMLSchema();
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class ButtonBar extends FrameLayout {
 
     public ButtonBar(Context context) {
         super(context);
+        buildButtons(context);
     }
 
     /**
@@ -62,6 +64,48 @@ public class ButtonBar extends FrameLayout {
 
         // TypedArray must be recycled once the values are copied out.
         a.recycle();
+        buildButtons(context);
+    }
+
+    /**
+     * Lays out the five buttons, each an image over a label and followed by a separator, along
+     * the orientation; every button reports its clicks to clickListener.
+     */
+    private void buildButtons(Context context) {
+        boolean horizontal = orientation == LinearLayout.HORIZONTAL;
+        buttonContainer = new LinearLayout(context);
+        buttonContainer.setOrientation(orientation);
+        for (int i = 0; i < 5; i++) {
+            LinearLayout button = new LinearLayout(context);
+            button.setOrientation(LinearLayout.VERTICAL);
+            button.setGravity(Gravity.CENTER);
+            buttonImages[i] = new ImageView(context);
+            buttonLabels[i] = new TextView(context);
+            buttonLabels[i].setTextColor(textColor);
+            button.addView(buttonImages[i]);
+            button.addView(buttonLabels[i]);
+            button.setOnClickListener(clickListener);
+            buttonViews[i] = button;
+            buttonContainer.addView(button, horizontal
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+            separators[i] = new View(context);
+            buttonContainer.addView(separators[i], horizontal
+                    ? new LinearLayout.LayoutParams(1, LayoutParams.MATCH_PARENT)
+                    : new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        }
+        if (background != null) {
+            buttonContainer.setBackgroundDrawable(background);
+        }
+        addView(buttonContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        initialized = true;
+    }
+
+    /**
+     * Registers the listener that a click on button id (0 to 4) is forwarded to.
+     */
+    public void setOnButtonClickListener(int id, OnClickListener listener) {
+        listeners.put(buttonViews[id], listener);
     }
 
     /**

@@ -1,0 +1,65 @@
+package com.sylalor.colordict;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylalor.colordict.data.DictDataDownloader;
+import com.sylalor.colordict.data.LanguagePairPrefs;
+import com.sylalor.colordict.data.LocalePrefs;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import standin.DataServer;
+import standin.Host;
+
+/**
+ * Shared test setup: each test starts with the sample dictionary laid out, the stand-in data
+ * server on an empty folder of its own, and the app's singletons forgotten after it.
+ */
+public final class TestSupport {
+    public static File serverDir;
+
+    public static void setUp(File dictionaries) throws Exception {
+        Host.layOut(dictionaries);
+        serverDir = Files.createTempDirectory("server").toFile();
+        DataServer.install(serverDir);
+    }
+
+    /** Statics outlive the Application that Robolectric makes anew for each test. */
+    public static void tearDown() throws Exception {
+        setStatic(DictManager.class, "instance", null);
+        setStatic(DictDataDownloader.class, "instance", null);
+        LocalePrefs.instance = null;
+        LanguagePairPrefs.instance = null;
+    }
+
+    static void setStatic(Class type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The text of every visible TextView under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}

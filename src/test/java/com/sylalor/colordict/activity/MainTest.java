@@ -1,0 +1,62 @@
+package com.sylalor.colordict.activity;
+
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.sylalor.colordict.DictManager;
+import com.sylalor.colordict.TestSupport;
+import com.sylalor.colordict.data.DictDao;
+import com.sylalor.colordict.data.DictInfo;
+import com.sylalor.colordicts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp(new File("stubs/sample"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.tearDown();
+    }
+
+    @Test
+    public void startIndexesTheSampleAndSearchShowsItsMeaning() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Host.runStartedServices();
+
+        ArrayList<String> names = new ArrayList<String>();
+        for (DictInfo dict : (ArrayList<DictInfo>) DictManager.getInstance(main).getDictionaries()) {
+            names.add(dict.name);
+        }
+        assertTrue(names.toString(), names.contains("Sample English Dictionary"));
+        assertTrue(names.toString(), names.contains("Wikipedia"));
+
+        ((EditText) main.findViewById(R.id.edit)).setText("apple");
+        main.findViewById(R.id.btn_search).performClick();
+        Host.idle(3500);
+
+        String screen = TestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("A round fruit with red, green or yellow skin"));
+        Cursor history = new DictDao(main).getHistory("updates", true);
+        assertTrue(history.moveToFirst());
+        assertEquals("apple", history.getString(history.getColumnIndex("word")));
+    }
+}
