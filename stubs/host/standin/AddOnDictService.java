@@ -11,8 +11,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.IBinder;
 
 import com.sylalor.colordict.IDictAddOnStub;
@@ -35,13 +33,7 @@ public class AddOnDictService extends Service {
 
     public static void install(Application app) {
         ComponentName component = new ComponentName(PACKAGE, AddOnDictService.class.getName());
-        ServiceInfo service = new ServiceInfo();
-        service.packageName = PACKAGE;
-        service.name = component.getClassName();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PACKAGE;
-        info.services = new ServiceInfo[] {service};
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
         shadowOf(app.getPackageManager()).addIntentFilterForService(component,
                 new IntentFilter("colordict.action.ADDON_FIND"));
         shadowOf(app).setComponentNameAndServiceForBindService(component, new Stub());

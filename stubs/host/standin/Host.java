@@ -10,6 +10,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sylalor.colordict.config.DictPaths;
 
@@ -65,12 +68,16 @@ public final class Host {
     }
 
     /**
-     * Runs every service started so far until it stops itself, then destroys it.
+     * Runs every service of the app started so far until it stops itself, then destroys it.
      */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            // bindService is recorded here too; another package's service is bound, not run
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Service.class);
             ServiceController<? extends Service> controller =
@@ -85,6 +92,27 @@ public final class Host {
             controller.destroy();
         }
         idle(0);
+    }
+
+    /** The text of every visible TextView under the view, one a line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ public class MainTest {
         main.findViewById(R.id.btn_search).performClick();
         Host.idle(3500);
 
-        String screen = TestSupport.texts(main.getWindow().getDecorView());
+        String screen = Host.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("A round fruit with red, green or yellow skin"));
         Cursor history = new DictDao(main).getHistory("updates", true);
         assertTrue(history.moveToFirst());
