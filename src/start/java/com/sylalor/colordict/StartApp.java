@@ -72,8 +72,10 @@ public class StartApp {
         View window = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            // the dialog's window is the one in front
+            window = dialog.getWindow().getDecorView();
             System.out.println("== Dialog");
-            System.out.println(Host.texts(dialog.getWindow().getDecorView()));
+            System.out.println(Host.texts(window));
         }
         File shot = new File(System.getProperty("start.shot"));
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
