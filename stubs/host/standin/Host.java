@@ -72,6 +72,8 @@ public final class Host {
      */
     public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // broadcasts are delivered, and so services started, through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             // bindService is recorded here too; another package's service is bound, not run
