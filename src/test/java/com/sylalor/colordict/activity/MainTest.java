@@ -1,6 +1,8 @@
 package com.sylalor.colordict.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.sylalor.colordict.DictManager;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,5 +61,18 @@ public class MainTest {
         Cursor history = new DictDao(main).getHistory("updates", true);
         assertTrue(history.moveToFirst());
         assertEquals("apple", history.getString(history.getColumnIndex("word")));
+    }
+
+    @Test
+    public void searchIntentFromASuggestionSearchesAtOnce() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SEARCH, Uri.parse("book"));
+        intent.setClass(RuntimeEnvironment.getApplication(), Main.class);
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        Host.runStartedServices();
+        Host.idle(3500);
+
+        String screen = Host.texts(main.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("A set of printed pages fastened together inside a cover."));
+        assertEquals("book", ((EditText) main.findViewById(R.id.edit)).getText().toString());
     }
 }
