@@ -25,8 +25,8 @@ public final class TestSupport {
     public static File serverDir;
 
     public static void setUp(File dictionaries) throws Exception {
-        // Robolectric gives the previous test's Application as getApplicationContext() while the
-        // new one is in onCreate, so the app state made there is made again here.
+        // Robolectric calls the last test's Application.onTerminate after @After, and its
+        // getInstance made the app state anew on that test's Application: make it on this one.
         tearDown();
         DictManager.getInstance(RuntimeEnvironment.getApplication());
         Host.layOut(dictionaries);
