@@ -55,6 +55,10 @@ public final class DataServer {
         @Override
         protected URLConnection openConnection(URL url) throws IOException {
             String host = url.getHost();
+            if (!new File(System.getProperty(DIR_PROPERTY)).isDirectory()) {
+                // no data folder stands for no connection
+                throw new UnknownHostException(host);
+            }
             if (host.equals("mirror.example") || host.equals("data.example")
                     || host.endsWith(".wikipedia.org")) {
                 return new Connection(url);

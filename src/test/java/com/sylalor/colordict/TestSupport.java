@@ -5,6 +5,8 @@ import com.sylalor.colordict.data.DictDataDownloader;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -23,6 +25,10 @@ public final class TestSupport {
         Host.layOut(dictionaries);
         serverDir = Files.createTempDirectory("server").toFile();
         DataServer.install(serverDir);
+        // Robolectric calls the last test's Application.onTerminate after its tearDown, which
+        // made the app state anew on that test's context and data: make it on this test's
+        tearDown();
+        DictManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     /** Statics outlive the Application that Robolectric makes anew for each test. */

@@ -138,7 +138,7 @@ public class Dicts extends Activity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
 		if (id == 1) {
@@ -154,11 +154,11 @@ public class Dicts extends Activity {
 			dialog.setCanceledOnTouchOutside(true);
 			return dialog;
 		}
-		return super.onCreateDialog(id, args);
+		return super.onCreateDialog(id);
 	}
 
 	@Override
-	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
+	protected void onPrepareDialog(int id, Dialog dialog) {
 		if (id == 1) {
 			ClipboardManager clip = (ClipboardManager)this.getSystemService(CLIPBOARD_SERVICE);
 			String url = "http://";

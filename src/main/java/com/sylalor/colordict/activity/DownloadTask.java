@@ -43,7 +43,7 @@ final class DownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... objects) {
-		return download((Uri[])objects);
+		return download((Uri) objects[0]);
 	}
 
 	@Override

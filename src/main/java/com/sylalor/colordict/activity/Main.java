@@ -106,6 +106,8 @@ public class Main extends Activity implements IndexListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // the Dicts screen changes the table: search what it holds now
+        appState.loadDictionaries();
         if (pendingIntent != null) {
             Intent intent = pendingIntent;
             pendingIntent = null;

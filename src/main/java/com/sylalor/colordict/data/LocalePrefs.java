@@ -32,7 +32,7 @@ public final class LocalePrefs {
 
 
         for (int i = 0; i < 2; i++) {
-            this.enabled[i] = sp.getBoolean("ENABLED" + i, false);
+            this.enabled[i] = sp.getBoolean("WIKIPEDIA_ENABLED" + i, false);
             this.locales[i] = sp.getString("LOCALE" + i, null);
         }
 
@@ -58,7 +58,7 @@ public final class LocalePrefs {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sp.edit();
         for (int i = 0; i < 2; i++) {
-            editor.putBoolean("ENABLED" + i, this.enabled[i]);
+            editor.putBoolean("WIKIPEDIA_ENABLED" + i, this.enabled[i]);
             editor.putString("LOCALE" + i, this.locales[i]);
         }
         editor.commit();
