@@ -5,9 +5,16 @@ import com.sylalor.colordict.data.DictDataDownloader;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 import standin.DataServer;
 import standin.Host;
@@ -20,6 +27,8 @@ public final class TestSupport {
     public static File serverDir;
 
     public static void setUp(File dictionaries) throws Exception {
+        // Robolectric calls Application.onTerminate after @After, which makes DictManager anew
+        tearDown();
         Host.layOut(dictionaries);
         serverDir = Files.createTempDirectory("server").toFile();
         DataServer.install(serverDir);
@@ -37,5 +46,49 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Writes the StarDict dictionary dir/name/name.ifo, .idx, .dict (bookname = name), and .syn
+     * when an entry names synonyms: each entry is {word, meaning, synonym...}.
+     */
+    public static void writeStarDict(File dir, String name, String sametypesequence,
+            String[][] words) throws IOException {
+        File folder = new File(dir, name);
+        folder.mkdirs();
+        String[][] sorted = words.clone();
+        Arrays.sort(sorted, (a, b) -> a[0].compareToIgnoreCase(b[0]));
+        ByteArrayOutputStream dict = new ByteArrayOutputStream();
+        ByteArrayOutputStream idxBytes = new ByteArrayOutputStream();
+        ByteArrayOutputStream synBytes = new ByteArrayOutputStream();
+        DataOutputStream idx = new DataOutputStream(idxBytes);
+        DataOutputStream syn = new DataOutputStream(synBytes);
+        Map<String, Integer> synonyms = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (int i = 0; i < sorted.length; i++) {
+            byte[] meaning = sorted[i][1].getBytes(StandardCharsets.UTF_8);
+            idx.write(sorted[i][0].getBytes(StandardCharsets.UTF_8));
+            idx.write(0);
+            idx.writeInt(dict.size());
+            idx.writeInt(meaning.length);
+            dict.write(meaning);
+            for (int j = 2; j < sorted[i].length; j++) {
+                synonyms.put(sorted[i][j], i);
+            }
+        }
+        for (Map.Entry<String, Integer> entry : synonyms.entrySet()) {
+            syn.write(entry.getKey().getBytes(StandardCharsets.UTF_8));
+            syn.write(0);
+            syn.writeInt(entry.getValue());
+        }
+        String base = new File(folder, name).getPath();
+        Files.write(new File(base + ".idx").toPath(), idxBytes.toByteArray());
+        Files.write(new File(base + ".dict").toPath(), dict.toByteArray());
+        if (!synonyms.isEmpty()) {
+            Files.write(new File(base + ".syn").toPath(), synBytes.toByteArray());
+        }
+        Files.write(new File(base + ".ifo").toPath(), ("StarDict's dict ifo file\nversion=2.4.2\n"
+                + "wordcount=" + sorted.length + "\nidxfilesize=" + idxBytes.size()
+                + "\nbookname=" + name + "\nsametypesequence=" + sametypesequence + "\n")
+                .getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -177,9 +177,12 @@ public class Main extends Activity implements IndexListener {
     }
 
     /**
-     * Looks the word up in a new result fragment inside the Search tab.
+     * Looks the word up in a new result fragment inside the Search tab; an empty word does nothing.
      */
     public final void showResult(String word) {
+        if (word.length() == 0) {
+            return;
+        }
         SearchFragment searchFragment = getSearchFragment();
         resultFragment = ResultFragment.newInstance(word);
         getFragmentManager().beginTransaction()
