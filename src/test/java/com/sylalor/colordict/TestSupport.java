@@ -12,7 +12,11 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 import standin.DataServer;
 import standin.Host;
@@ -42,34 +46,53 @@ public final class TestSupport {
         LanguagePairPrefs.instance = null;
     }
 
-    /**
-     * Writes a StarDict dictionary NAME.ifo/.idx/.dict into dir from {word, meaning} pairs (kept
-     * in their order, which must be sorted); the .ifo names it "NAME dictionary".
-     */
-    public static void writeStarDict(File dir, String name, String sametypesequence, String[][] words)
-            throws IOException {
-        dir.mkdirs();
-        ByteArrayOutputStream dict = new ByteArrayOutputStream();
-        ByteArrayOutputStream idx = new ByteArrayOutputStream();
-        DataOutputStream idxOut = new DataOutputStream(idx);
-        for (String[] word : words) {
-            byte[] meaning = word[1].getBytes("UTF-8");
-            idxOut.write(word[0].getBytes("UTF-8"));
-            idxOut.writeByte(0);
-            idxOut.writeInt(dict.size());
-            idxOut.writeInt(meaning.length);
-            dict.write(meaning);
-        }
-        Files.write(new File(dir, name + ".dict").toPath(), dict.toByteArray());
-        Files.write(new File(dir, name + ".idx").toPath(), idx.toByteArray());
-        Files.write(new File(dir, name + ".ifo").toPath(), ("StarDict's dict ifo file\nversion=2.4.2\n"
-                + "wordcount=" + words.length + "\nidxfilesize=" + idx.size() + "\nbookname=" + name
-                + " dictionary\nsametypesequence=" + sametypesequence + "\n").getBytes("UTF-8"));
-    }
-
     static void setStatic(Class type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * Writes the StarDict dictionary dir/name/name.ifo, .idx, .dict (bookname = name), and .syn
+     * when an entry names synonyms: each entry is {word, meaning, synonym...}.
+     */
+    public static void writeStarDict(File dir, String name, String sametypesequence,
+            String[][] words) throws IOException {
+        File folder = new File(dir, name);
+        folder.mkdirs();
+        String[][] sorted = words.clone();
+        Arrays.sort(sorted, (a, b) -> a[0].compareToIgnoreCase(b[0]));
+        ByteArrayOutputStream dict = new ByteArrayOutputStream();
+        ByteArrayOutputStream idxBytes = new ByteArrayOutputStream();
+        ByteArrayOutputStream synBytes = new ByteArrayOutputStream();
+        DataOutputStream idx = new DataOutputStream(idxBytes);
+        DataOutputStream syn = new DataOutputStream(synBytes);
+        Map<String, Integer> synonyms = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (int i = 0; i < sorted.length; i++) {
+            byte[] meaning = sorted[i][1].getBytes(StandardCharsets.UTF_8);
+            idx.write(sorted[i][0].getBytes(StandardCharsets.UTF_8));
+            idx.write(0);
+            idx.writeInt(dict.size());
+            idx.writeInt(meaning.length);
+            dict.write(meaning);
+            for (int j = 2; j < sorted[i].length; j++) {
+                synonyms.put(sorted[i][j], i);
+            }
+        }
+        for (Map.Entry<String, Integer> entry : synonyms.entrySet()) {
+            syn.write(entry.getKey().getBytes(StandardCharsets.UTF_8));
+            syn.write(0);
+            syn.writeInt(entry.getValue());
+        }
+        String base = new File(folder, name).getPath();
+        Files.write(new File(base + ".idx").toPath(), idxBytes.toByteArray());
+        Files.write(new File(base + ".dict").toPath(), dict.toByteArray());
+        if (!synonyms.isEmpty()) {
+            Files.write(new File(base + ".syn").toPath(), synBytes.toByteArray());
+        }
+        Files.write(new File(base + ".ifo").toPath(), ("StarDict's dict ifo file\nversion=2.4.2\n"
+                + "wordcount=" + sorted.length + "\nidxfilesize=" + idxBytes.size()
+                + "\nbookname=" + name + "\nsametypesequence=" + sametypesequence + "\n")
+                .getBytes(StandardCharsets.UTF_8));
     }
 }

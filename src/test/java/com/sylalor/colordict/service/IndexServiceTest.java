@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -72,8 +71,8 @@ public class IndexServiceTest {
 
     /** Packs a dictionary NAME into root/ARCHIVE, its files inside a folder NAME/ or not. */
     void pack(String name, String archive, boolean inFolder) throws Exception {
-        File dir = Files.createTempDirectory("pack").toFile();
-        TestSupport.writeStarDict(dir, name, "m", words(name));
+        File dir = new File(Files.createTempDirectory("pack").toFile(), name);
+        TestSupport.writeStarDict(dir.getParentFile(), name, "m", words(name));
         String prefix = inFolder ? name + "/" : "";
         OutputStream out = new FileOutputStream(new File(root, archive));
         if (archive.endsWith(".zip")) {
@@ -119,20 +118,18 @@ public class IndexServiceTest {
 
     @Test
     public void startExtractsIndexesAndRegistersFilesAndArchives() throws Exception {
-        TestSupport.writeStarDict(root, "flat", "m", words("flat"));
+        File flat = Files.createTempDirectory("flat").toFile();
+        TestSupport.writeStarDict(flat, "flat", "m", words("flat"));
+        Host.copy(new File(flat, "flat"), root);
+        TestSupport.writeStarDict(root, "dz", "m", words("dz"));
         File dz = new File(root, "dz");
-        TestSupport.writeStarDict(dz, "dz", "m", words("dz"));
         File dict = new File(dz, "dz.dict");
         GZIPOutputStream gzip = new GZIPOutputStream(new FileOutputStream(new File(dz, "dz.dict.dz")));
         gzip.write(Files.readAllBytes(dict.toPath()));
         gzip.close();
         dict.delete();
+        TestSupport.writeStarDict(root, "syn", "m", new String[][] {{"alpha", "alpha of syn", "gamma"}});
         File syn = new File(root, "syn");
-        TestSupport.writeStarDict(syn, "syn", "m", words("syn"));
-        DataOutputStream synOut = new DataOutputStream(new FileOutputStream(new File(syn, "syn.syn")));
-        synOut.write("gamma\0".getBytes("UTF-8"));
-        synOut.writeInt(0);
-        synOut.close();
         pack("zipdir", "zipdir.zip", true);
         pack("zipflat", "zipflat.zip", false);
         pack("tarred", "tarred.tar", false);
@@ -145,7 +142,7 @@ public class IndexServiceTest {
 
         ArrayList<String> names = registered();
         for (String name : new String[] {"flat", "dz", "syn", "zipdir", "zipflat", "tarred", "gzipped", "bzipped"}) {
-            assertTrue(names.toString(), names.contains(name + " dictionary"));
+            assertTrue(names.toString(), names.contains(name));
         }
         assertTrue(names.contains("Wikipedia"));
         for (String file : root.list()) {
@@ -167,18 +164,18 @@ public class IndexServiceTest {
 
     @Test
     public void downloadCompleteIndexesNewArchivesOnlyAndNotDeletedOnes() throws Exception {
-        TestSupport.writeStarDict(new File(root, "first"), "first", "m", words("first"));
+        TestSupport.writeStarDict(root, "first", "m", words("first"));
         Robolectric.buildActivity(Main.class).setup();
         Host.runStartedServices();
         DictDao dao = new DictDao(app);
         registered();
-        dao.removeDict(registeredInfo("first dictionary").id);
+        dao.removeDict(registeredInfo("first").id);
 
         pack("late", "late.zip", false);
         app.sendBroadcast(new Intent("android.intent.action.DOWNLOAD_COMPLETE"));
         Host.runStartedServices();
 
-        assertEquals(Arrays.asList("Wikipedia", "late dictionary"), registered());
+        assertEquals(Arrays.asList("Wikipedia", "late"), registered());
         // the deleted one keeps its row, so no scan adds it again
         assertEquals(3, dao.getDictFiles().getCount());
     }
@@ -194,7 +191,7 @@ public class IndexServiceTest {
 
     @Test
     public void notificationShowsProgressAndGoesAwayAtTheEnd() throws Exception {
-        TestSupport.writeStarDict(new File(root, "one"), "one", "m", words("one"));
+        TestSupport.writeStarDict(root, "one", "m", words("one"));
         new DictDao(app).getDicts().close();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         ServiceController<IndexService> controller = Robolectric.buildService(IndexService.class).create();
