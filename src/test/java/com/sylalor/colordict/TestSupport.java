@@ -5,6 +5,8 @@ import com.sylalor.colordict.data.DictDataDownloader;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -20,6 +22,9 @@ public final class TestSupport {
     public static File serverDir;
 
     public static void setUp(File dictionaries) throws Exception {
+        // the last test's onTerminate (after tearDown) made a DictManager on that test's app
+        setStatic(DictManager.class, "instance", null);
+        DictManager.getInstance(RuntimeEnvironment.getApplication());
         Host.layOut(dictionaries);
         serverDir = Files.createTempDirectory("server").toFile();
         DataServer.install(serverDir);

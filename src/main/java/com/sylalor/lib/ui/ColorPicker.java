@@ -232,7 +232,7 @@ public class ColorPicker extends View {
         // Touches are clamped to the gradient width, measured inside the padding.
         if (x < getPaddingLeft()) {
             pos = 0;
-        } else if (x > width - getPaddingLeft() - getPaddingRight()) {
+        } else if (x > width - getPaddingRight()) {
             pos = width - getPaddingLeft() - getPaddingRight();
         } else {
             pos = x - getPaddingLeft();
