@@ -1,9 +1,12 @@
 package com.sylalor.colordict;
 
+import android.app.Activity;
+import android.widget.EditText;
 
 import com.sylalor.colordict.data.DictDataDownloader;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
+import com.sylalor.colordicts.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +39,17 @@ public final class TestSupport {
         Host.layOut(dictionaries);
         serverDir = Files.createTempDirectory("server").toFile();
         DataServer.install(serverDir);
+    }
+
+    /**
+     * Types the word into Main's search box, presses search, waits for the lookup and returns the
+     * texts on the screen.
+     */
+    public static String search(Activity main, String word) throws Exception {
+        ((EditText) main.findViewById(R.id.edit)).setText(word);
+        main.findViewById(R.id.btn_search).performClick();
+        Host.idle(DictManager.getInstance(main).getRemainingSplashTime() + 1500);
+        return Host.texts(main.getWindow().getDecorView());
     }
 
     /** Statics outlive the Application that Robolectric makes anew for each test. */

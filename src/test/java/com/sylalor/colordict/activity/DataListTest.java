@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
@@ -144,10 +143,7 @@ public class DataListTest {
             registered.add(dict.file);
         }
         assertTrue(registered.toString(), registered.containsAll(Arrays.asList("sample/sample", "parts/parts")));
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-        assertTrue(Host.texts(main.getWindow().getDecorView()).contains(DictsTest.MEANING));
+        assertTrue(TestSupport.search(main, "apple").contains(DictsTest.MEANING));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sylalor.colordict.DictManager;
@@ -70,10 +69,7 @@ public class DictsTest {
     String searchInMain(String word) throws Exception {
         dicts.finish();
         main.restart().resume();
-        ((EditText) main.get().findViewById(R.id.edit)).setText(word);
-        main.get().findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-        return Host.texts(main.get().getWindow().getDecorView());
+        return TestSupport.search(main.get(), word);
     }
 
     View row(int position) {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.config.DictPaths;
 import com.sylalor.colordict.view.SelectEditText;
@@ -62,9 +61,7 @@ public class FollowWordsTest {
     }
 
     TextView search(String word) throws Exception {
-        ((EditText) main.findViewById(R.id.edit)).setText(word);
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(DictManager.getInstance(main).getRemainingSplashTime() + 1500);
+        TestSupport.search(main, word);
         ViewGroup block = (ViewGroup) ((ViewGroup) main.findViewById(R.id.meaningLayout)).getChildAt(0);
         return (TextView) ((ViewGroup) block.getChildAt(1)).getChildAt(0);
     }

@@ -52,11 +52,7 @@ public class MainTest {
         assertTrue(names.toString(), names.contains("Sample English Dictionary"));
         assertTrue(names.toString(), names.contains("Wikipedia"));
 
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-
-        String screen = Host.texts(main.getWindow().getDecorView());
+        String screen = TestSupport.search(main, "apple");
         assertTrue(screen, screen.contains("A round fruit with red, green or yellow skin"));
         Cursor history = new DictDao(main).getHistory("updates", true);
         assertTrue(history.moveToFirst());

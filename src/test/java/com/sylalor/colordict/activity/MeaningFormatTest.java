@@ -10,10 +10,8 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.config.DictPaths;
 import com.sylalor.colordicts.R;
@@ -72,9 +70,7 @@ public class MeaningFormatTest {
 
     /** The meaning view of the word's first result block. */
     View meaning(String word) throws Exception {
-        ((EditText) main.findViewById(R.id.edit)).setText(word);
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(DictManager.getInstance(main).getRemainingSplashTime() + 1500);
+        TestSupport.search(main, word);
         ViewGroup block = (ViewGroup) ((ViewGroup) main.findViewById(R.id.meaningLayout)).getChildAt(0);
         return ((ViewGroup) block.getChildAt(1)).getChildAt(0);
     }

@@ -5,7 +5,6 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordicts.R;
@@ -48,9 +47,7 @@ public class ModesTest {
         shadowOf(controller.get()).setCallingActivity(new ComponentName("org.example", "Caller"));
         Main main = controller.setup().get();
         Host.runStartedServices();
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
+        TestSupport.search(main, "apple");
 
         // not the dialog: no launch button, and a tap on the screen closes nothing
         assertNull(main.findViewById(R.id.btn_launch));

@@ -85,9 +85,7 @@ public class SettingsTest {
         ((ListPreference) settings.findPreference("font_size")).setValue("24");
         ((ListPreference) settings.findPreference("typeface")).setValue("monospace");
         main = startMain();
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
+        TestSupport.search(main, "apple");
         ArrayList<View> found = new ArrayList<View>();
         main.getWindow().getDecorView().findViewsWithText(found, "A round fruit",
                 View.FIND_VIEWS_WITH_TEXT);

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.EditText;
 
 import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
@@ -94,9 +93,7 @@ public class SpeechTest {
         ShadowTextToSpeech tts = shadowOf(main.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
+        TestSupport.search(main, "apple");
         View american = main.findViewById(R.id.american);
         View british = main.findViewById(R.id.british);
 

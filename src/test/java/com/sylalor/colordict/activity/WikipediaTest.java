@@ -3,14 +3,12 @@ package com.sylalor.colordict.activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
 import com.sylalor.colordict.language.Language;
-import com.sylalor.colordicts.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,10 +96,7 @@ public class WikipediaTest {
         configure(true, "en", true, "de");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Host.runStartedServices();
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-        String screen = Host.texts(main.getWindow().getDecorView());
+        String screen = TestSupport.search(main, "apple");
         assertTrue(screen, screen.contains("Fruit of the apple tree."));
         assertTrue(screen, screen.contains("Plattenlabel der Beatles."));
 
@@ -113,10 +108,7 @@ public class WikipediaTest {
 
         // a disabled slot is not asked
         configure(false, "en", true, "es");
-        ((EditText) main.findViewById(R.id.edit)).setText("apple");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(1000);
-        screen = Host.texts(main.getWindow().getDecorView());
+        screen = TestSupport.search(main, "apple");
         assertTrue(screen, screen.contains("Empresa de Cupertino."));
         assertFalse(screen, screen.contains("Fruit of the apple tree."));
     }

@@ -3,7 +3,6 @@ package com.sylalor.colordict.data;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 
 import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
@@ -41,10 +40,7 @@ public class AddOnTest {
     }
 
     static String search(Main main, String word) throws Exception {
-        ((EditText) main.findViewById(R.id.edit)).setText(word);
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-        return Host.texts(main.getWindow().getDecorView());
+        return TestSupport.search(main, word);
     }
 
     @Test

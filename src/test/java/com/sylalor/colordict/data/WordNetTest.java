@@ -7,14 +7,12 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordict.config.DictPaths;
-import com.sylalor.colordicts.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,10 +84,7 @@ public class WordNetTest {
         assertEquals("goodness", suggestions.getString(1));
         assertEquals("English Wordnet", suggestions.getString(2));
 
-        ((EditText) main.findViewById(R.id.edit)).setText("good");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(4000);
-        String screen = Host.texts(main.getWindow().getDecorView());
+        String screen = TestSupport.search(main, "good");
         assertTrue(screen, screen.contains("good - English Wordnet"));
         assertTrue(screen, screen.contains("noun\nmoral excellence or admirableness\nthere is much good to be found in people"));
         assertTrue(screen, screen.contains("syn : good, goodness\nant : evil, evilness"));

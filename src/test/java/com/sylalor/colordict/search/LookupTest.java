@@ -57,9 +57,7 @@ public class LookupTest {
     }
 
     String search(String word) throws Exception {
-        ((EditText) main.findViewById(R.id.edit)).setText(word);
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(DictManager.getInstance(main).getRemainingSplashTime() + 1500);
+        TestSupport.search(main, word);
         return Host.texts(main.findViewById(R.id.meaningLayout));
     }
 

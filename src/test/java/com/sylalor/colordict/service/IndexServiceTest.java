@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -153,10 +152,7 @@ public class IndexServiceTest {
         assertTrue(((android.widget.ProgressBar) main.findViewById(R.id.index_progress)).getProgress() > 0);
         assertEquals(android.view.View.GONE, main.findViewById(R.id.index_progress).getVisibility());
 
-        ((EditText) main.findViewById(R.id.edit)).setText("alpha");
-        main.findViewById(R.id.btn_search).performClick();
-        Host.idle(3500);
-        String screen = Host.texts(main.getWindow().getDecorView());
+        String screen = TestSupport.search(main, "alpha");
         for (String name : new String[] {"flat", "dz", "syn", "zipdir", "zipflat", "tarred", "gzipped", "bzipped"}) {
             assertTrue(screen, screen.contains("alpha of " + name));
         }
