@@ -61,9 +61,6 @@ public final class e {
     /** The antonyms of the given word form in this synset; empty when none. */
     public j[] a(String wordForm) {
         List<j> result = new ArrayList<j>();
-        if (wordForm == null) {
-            return new j[0];
-        }
         String wanted = a.a.a.a.a.a.x.a(wordForm.trim());
 
         List<IWord> words = synset.getWords();
@@ -93,9 +90,6 @@ public final class e {
             return;
         }
         String gloss = synset.getGloss();
-        if (gloss == null) {
-            gloss = "";
-        }
 
         int firstQuote = gloss.indexOf('"');
         String def = firstQuote < 0 ? gloss : gloss.substring(0, firstQuote);

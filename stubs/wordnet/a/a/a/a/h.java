@@ -106,13 +106,7 @@ public final class h {
      * array when there are none.
      */
     public e[] a(String wordForm) {
-        if (wordForm == null) {
-            return new e[0];
-        }
         String word = wordForm.trim();
-        if (word.length() == 0) {
-            return new e[0];
-        }
 
         Map<ISynsetID, e> found = new LinkedHashMap<ISynsetID, e>();
         for (int p = 0; p < ALL_POS.length; p++) {

@@ -25,9 +25,6 @@ public final class j {
      * speech once; any failure is wrapped in h.
      */
     public void a(a.a.a.a.f type) throws h {
-        if (type == null) {
-            throw new h("No part of speech given", null);
-        }
         try {
             a.a.a.a.h database = a.a.a.a.h.a();
             database.preload(type);

@@ -16,11 +16,11 @@ public final class x {
 
     /** Underscores to spaces. */
     public static String a(String s) {
-        return s == null ? null : s.replace('_', ' ');
+        return s.replace('_', ' ');
     }
 
     /** Spaces to underscores. */
     public static String b(String s) {
-        return s == null ? null : s.replace(' ', '_');
+        return s.replace(' ', '_');
     }
 }
