@@ -23,17 +23,16 @@ import java.util.HashMap;
 
 import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.Attributes;
-import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
-import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that builds a Spanned from HTML meanings: WordNet's synset markup and HTML
  * dictionaries. As in ContextHtmlBuilder, a start tag drops a zero-width marker and its end tag
  * swaps it for the style span over the text added in between.
  */
-final class HtmlSpannedBuilder implements ContentHandler {
+final class HtmlSpannedBuilder extends DefaultHandler {
     private String source;
     private SpannableStringBuilder output;
     private DrawableLoader drawableLoader;
@@ -64,21 +63,6 @@ final class HtmlSpannedBuilder implements ContentHandler {
             throw new RuntimeException(e);
         }
         return output;
-    }
-
-    public final void setDocumentLocator(Locator locator) {
-    }
-
-    public final void startDocument() {
-    }
-
-    public final void endDocument() {
-    }
-
-    public final void startPrefixMapping(String prefix, String uri) {
-    }
-
-    public final void endPrefixMapping(String prefix) {
     }
 
     public final void startElement(String uri, String tag, String qName, Attributes attributes) {
@@ -235,14 +219,5 @@ final class HtmlSpannedBuilder implements ContentHandler {
             sb.append(c);
         }
         output.append(sb);
-    }
-
-    public final void ignorableWhitespace(char ch[], int start, int length) {
-    }
-
-    public final void processingInstruction(String target, String data) {
-    }
-
-    public final void skippedEntity(String name) {
     }
 }
