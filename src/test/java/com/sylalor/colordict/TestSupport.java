@@ -1,6 +1,8 @@
 package com.sylalor.colordict;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.sylalor.colordict.data.DictDataDownloader;
@@ -50,6 +52,13 @@ public final class TestSupport {
         main.findViewById(R.id.btn_search).performClick();
         Host.idle(DictManager.getInstance(main).getRemainingSplashTime() + 1500);
         return Host.texts(main.getWindow().getDecorView());
+    }
+
+    /** Searches the word and returns the meaning view of its first result block. */
+    public static View firstMeaning(Activity main, String word) throws Exception {
+        search(main, word);
+        ViewGroup block = (ViewGroup) ((ViewGroup) main.findViewById(R.id.meaningLayout)).getChildAt(0);
+        return ((ViewGroup) block.getChildAt(1)).getChildAt(0);
     }
 
     /** Statics outlive the Application that Robolectric makes anew for each test. */

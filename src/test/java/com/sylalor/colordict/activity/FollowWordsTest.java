@@ -61,9 +61,7 @@ public class FollowWordsTest {
     }
 
     TextView search(String word) throws Exception {
-        TestSupport.search(main, word);
-        ViewGroup block = (ViewGroup) ((ViewGroup) main.findViewById(R.id.meaningLayout)).getChildAt(0);
-        return (TextView) ((ViewGroup) block.getChildAt(1)).getChildAt(0);
+        return (TextView) TestSupport.firstMeaning(main, word);
     }
 
     /**

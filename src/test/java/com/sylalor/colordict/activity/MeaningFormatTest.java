@@ -68,16 +68,9 @@ public class MeaningFormatTest {
         TestSupport.tearDown();
     }
 
-    /** The meaning view of the word's first result block. */
-    View meaning(String word) throws Exception {
-        TestSupport.search(main, word);
-        ViewGroup block = (ViewGroup) ((ViewGroup) main.findViewById(R.id.meaningLayout)).getChildAt(0);
-        return ((ViewGroup) block.getChildAt(1)).getChildAt(0);
-    }
-
     /** The shown text followed by its styles: |s<style>, |<argb>, |<url> or |img, each at start-end. */
     String shown(String word) throws Exception {
-        CharSequence text = ((TextView) meaning(word)).getText();
+        CharSequence text = ((TextView) TestSupport.firstMeaning(main, word)).getText();
         StringBuilder sb = new StringBuilder(text);
         if (text instanceof Spanned) {
             Spanned spanned = (Spanned) text;
@@ -118,8 +111,8 @@ public class MeaningFormatTest {
         assertEquals("first\nsecond \uFFFC\n|img:13-14", shown("page"));
         setHtmlViewMode("0");
         assertEquals("big word|s1:0-3", shown("bold"));
-        assertTrue(meaning("br") instanceof WebView);
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) meaning("page"))
+        assertTrue(TestSupport.firstMeaning(main, "br") instanceof WebView);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) TestSupport.firstMeaning(main, "page"))
                 .getLastLoadDataWithBaseURL();
         assertTrue(page.baseUrl, page.baseUrl.endsWith("/dictdata/H/res/"));
         assertEquals(PAGE, page.data);
