@@ -43,7 +43,8 @@ final class SearchEntryRunnable implements Runnable {
             // results of an outdated search are dropped
             if (fragment.lastWord.equals(word)) {
                 // This undoes the increment from LookupRunnable; when it reaches zero with the
-                // state still 3, no dictionary found the word.
+                // state still 3, no dictionary found the word, unless LookupRunnable is still
+                // loading: then its own check after the loop decides.
                 fragment.lookupCount--;
                 if (entries != null && entries.length > 0) {
                     if (fragment.state == 3) {
@@ -51,7 +52,7 @@ final class SearchEntryRunnable implements Runnable {
                         fragment.wordStore.addHistory(fragment.lastWord);
                     }
                 }
-                if (fragment.lookupCount == 0) {
+                if (fragment.lookupCount == 0 && !fragment.loading) {
                     if (fragment.state == 3) {
                         fragment.state = 2;
                         fragment.mainActivity.getHandler().post(new AddLoadingViewRunnable(fragment, layout));

@@ -24,7 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Host;
 
@@ -120,5 +124,53 @@ public class LookupTest {
 
         assertEquals(apple, search(""));
         assertFalse(inHistory(""));
+    }
+
+    @Test
+    public void remoteFinishingEmptyWhileLoadingLeavesNoResultToTheLookup() throws Exception {
+        search("zebra");
+        ResultFragment fragment = (ResultFragment) main.getFragmentManager()
+                .findFragmentById(R.id.result_container_in_search);
+        Field remoteField = DictManager.class.getDeclaredField("remotePool");
+        remoteField.setAccessible(true);
+        ThreadPoolExecutor remote = (ThreadPoolExecutor) remoteField.get(null);
+        DictInfo wikipedia = null, alpha = null, beta = null;
+        for (DictInfo dict : dicts) {
+            if (dict.type == 5) wikipedia = dict;
+            else if (dict.name.equals("Alpha")) alpha = dict;
+            else beta = dict;
+        }
+        // Wikipedia, searched after Alpha, finds no "axe" before the lookup goes on to Beta
+        ArrayList<DictInfo> order = new ArrayList<DictInfo>(Arrays.asList(alpha, wikipedia, beta)) {
+            @Override
+            public Iterator<DictInfo> iterator() {
+                Iterator<DictInfo> all = super.iterator();
+                return new Iterator<DictInfo>() {
+                    int next;
+
+                    public boolean hasNext() {
+                        return all.hasNext();
+                    }
+
+                    public DictInfo next() {
+                        long end = System.currentTimeMillis() + 5000;
+                        while (next == 2 && (fragment.lookupCount != 0 || remote.getActiveCount() != 0)
+                                && System.currentTimeMillis() < end) {
+                            Thread.yield();
+                        }
+                        next++;
+                        return all.next();
+                    }
+                };
+            }
+        };
+        Field cache = DictManager.class.getDeclaredField("dictCache");
+        cache.setAccessible(true);
+        cache.set(DictManager.getInstance(main), order);
+        fragment.word = "axe";
+        new DelayedLookupRunnable(fragment).run();
+        Host.idle(1500);
+        assertEquals("axe - Beta\nA tool.\n", Host.texts(fragment.meaningLayout));
+        assertTrue(inHistory("axe"));
     }
 }
