@@ -87,12 +87,7 @@ public class Main extends Activity implements IndexListener {
                 .setTabListener(new FragmentTabListener(this, "history", HistoryFragment.class)));
 
         appState.addListener(this);
-        appState.markIndexScanning();
-        updateIndexState();
-        startService(new Intent(this, IndexService.class));
-
         appState.getContentStore().bindAll();
-        appState.getContentStore().bindNewDictServices();
         pendingIntent = getIntent();
     }
 
@@ -106,8 +101,13 @@ public class Main extends Activity implements IndexListener {
     @Override
     protected void onResume() {
         super.onResume();
-        // the Dicts screen changes the table: search what it holds now
+        // the Dicts screen changes the table and Download adds files: search what it holds now,
+        // index new files and register new add-ons
         appState.loadDictionaries();
+        appState.markIndexScanning();
+        updateIndexState();
+        startService(new Intent(this, IndexService.class));
+        appState.getContentStore().bindNewDictServices();
         if (pendingIntent != null) {
             Intent intent = pendingIntent;
             pendingIntent = null;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,12 +132,16 @@ public class DataListTest {
         Files.write(new File(files, "parts.zip.001").toPath(), Arrays.copyOfRange(bytes, 0, bytes.length / 2));
         Files.write(new File(files, "parts.zip.002").toPath(), Arrays.copyOfRange(bytes, bytes.length / 2, bytes.length));
 
+        ActivityController<Main> running = Robolectric.buildActivity(Main.class).setup();
+        Host.runStartedServices();
+        running.pause().stop();
         DataList list = openList();
         download(list, "sample");
         download(list, "parts");
         assertTrue(new File(DictPaths.externalDictDir, "parts/parts.idx").isFile());
 
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // back in the running Main
+        Main main = running.restart().resume().get();
         Host.runStartedServices();
         ArrayList<String> registered = new ArrayList<String>();
         for (DictInfo dict : (ArrayList<DictInfo>) DictManager.getInstance(main).getDictionaries()) {

@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import standin.AddOnDictService;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -146,16 +148,17 @@ public class DictsTest {
 
     @Test
     public void deleteThenReindexRegistersAllAgain() throws Exception {
+        AddOnDictService.install(RuntimeEnvironment.getApplication());
         openDicts();
-        choose(0, "Delete");
+        choose(1, "Delete");
         ok();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
         Host.idle(500);
         assertFalse(progress.isShowing());
-        assertEquals("Wikipedia\n", Host.texts(dicts.listView));
+        assertEquals(AddOnDictService.NAME + "\nWikipedia\n", Host.texts(dicts.listView));
         assertEquals(2, dictRow("Sample English Dictionary").getInt(0));
-        assertEquals(0, dictRow("Wikipedia").getInt(1));
+        assertEquals(1, dictRow("Wikipedia").getInt(1));
 
         shadowOf(dicts).clickMenuItem(R.id.reindex);
         ok();
@@ -164,6 +167,8 @@ public class DictsTest {
         assertEquals(1, dictRow("Sample English Dictionary").getInt(0));
         assertEquals(1, dictRow("Wikipedia").getInt(0));
         assertTrue(searchInMain("apple").contains(MEANING));
+        // the running Main registers the add-on again
+        assertTrue(TestSupport.search(main.get(), "world").contains("The planet and everyone on it."));
     }
 
     @Test
