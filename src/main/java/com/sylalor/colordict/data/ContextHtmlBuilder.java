@@ -446,7 +446,7 @@ final class ContextHtmlBuilder implements ContentHandler
     /**
      * Returns null when no span of that kind exists.
      */
-    private static Object getLast(Spanned text, Class kind) {
+    static Object getLast(Spanned text, Class kind) {
         /*
          * This knows that the last returned object from getSpans()
          * will be the most recently added.
@@ -464,7 +464,7 @@ final class ContextHtmlBuilder implements ContentHandler
      * Reads the attribute with an empty namespace URI. An absent attribute leaves the key unset,
      * so containsKey checks work.
      */
-    private static void putAttribute(HashMap attributes, Attributes atts, String name, String key) {
+    static void putAttribute(HashMap attributes, Attributes atts, String name, String key) {
         String value = atts.getValue("", name);
         if (value != null) {
             attributes.put(key, value);
@@ -475,7 +475,7 @@ final class ContextHtmlBuilder implements ContentHandler
 	 * SPAN_MARK_MARK keeps this zero-width marker at its insertion point while later text is
 	 * appended after it, so its start records where the tag opened.
 	 */
-	private static void start(SpannableStringBuilder text, Object mark) {
+	static void start(SpannableStringBuilder text, Object mark) {
 		int len = text.length();
 		text.setSpan(mark, len, len, Spannable.SPAN_MARK_MARK);
 	}
@@ -484,7 +484,7 @@ final class ContextHtmlBuilder implements ContentHandler
 	 * Replaces the newest marker of the given class with repl over the text added since that
 	 * marker; an empty element gets no span.
 	 */
-	private static void end(SpannableStringBuilder text, Class kind,
+	static void end(SpannableStringBuilder text, Class kind,
 			Object repl) {
 		int len = text.length();
 		Object obj = getLast(text, kind);

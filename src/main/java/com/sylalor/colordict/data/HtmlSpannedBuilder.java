@@ -29,8 +29,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that builds a Spanned from HTML meanings: WordNet's synset markup and HTML
- * dictionaries. As in ContextHtmlBuilder, a start tag drops a zero-width marker and its end tag
- * swaps it for the style span over the text added in between.
+ * dictionaries. With ContextHtmlBuilder's start and end, a start tag drops a zero-width marker
+ * and its end tag swaps it for the style span over the text added in between.
  */
 final class HtmlSpannedBuilder extends DefaultHandler {
     private String source;
@@ -71,30 +71,30 @@ final class HtmlSpannedBuilder extends DefaultHandler {
         } else if (tag.equalsIgnoreCase("p") || tag.equalsIgnoreCase("div")) {
             appendBreak();
         } else if (tag.equalsIgnoreCase("b") || tag.equalsIgnoreCase("strong")) {
-            start(new BoldMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new BoldMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("i") || tag.equalsIgnoreCase("em")) {
-            start(new ItalicMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new ItalicMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("u")) {
-            start(new UnderlineMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new UnderlineMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("s")) {
-            start(new StrikeMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new StrikeMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("big")) {
-            start(new BigMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new BigMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("small")) {
-            start(new SmallMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new SmallMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("sup")) {
-            start(new SuperscriptMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new SuperscriptMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("sub")) {
-            start(new SubscriptMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new SubscriptMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("tt")) {
-            start(new MonospaceMarker((byte) 0));
+            ContextHtmlBuilder.start(output, new MonospaceMarker((byte) 0));
         } else if (tag.equalsIgnoreCase("font") || tag.equalsIgnoreCase("a")) {
             // font keeps color and face, a keeps href; both close the newest AttributeMarker.
             HashMap attrs = new HashMap();
-            putAttribute(attrs, attributes, "color");
-            putAttribute(attrs, attributes, "face");
-            putAttribute(attrs, attributes, "href");
-            start(new AttributeMarker(attrs));
+            ContextHtmlBuilder.putAttribute(attrs, attributes, "color", "color");
+            ContextHtmlBuilder.putAttribute(attrs, attributes, "face", "face");
+            ContextHtmlBuilder.putAttribute(attrs, attributes, "href", "href");
+            ContextHtmlBuilder.start(output, new AttributeMarker(attrs));
         } else if (tag.equalsIgnoreCase("img")) {
             String src = attributes.getValue("", "src");
             Drawable drawable = null;
@@ -115,27 +115,27 @@ final class HtmlSpannedBuilder extends DefaultHandler {
         if (tag.equalsIgnoreCase("p") || tag.equalsIgnoreCase("div")) {
             appendBreak();
         } else if (tag.equalsIgnoreCase("b") || tag.equalsIgnoreCase("strong")) {
-            end(BoldMarker.class, new StyleSpan(Typeface.BOLD));
+            ContextHtmlBuilder.end(output, BoldMarker.class, new StyleSpan(Typeface.BOLD));
         } else if (tag.equalsIgnoreCase("i") || tag.equalsIgnoreCase("em")) {
-            end(ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
+            ContextHtmlBuilder.end(output, ItalicMarker.class, new StyleSpan(Typeface.ITALIC));
         } else if (tag.equalsIgnoreCase("u")) {
-            end(UnderlineMarker.class, new UnderlineSpan());
+            ContextHtmlBuilder.end(output, UnderlineMarker.class, new UnderlineSpan());
         } else if (tag.equalsIgnoreCase("s")) {
-            end(StrikeMarker.class, new StrikethroughSpan());
+            ContextHtmlBuilder.end(output, StrikeMarker.class, new StrikethroughSpan());
         } else if (tag.equalsIgnoreCase("big")) {
-            end(BigMarker.class, new RelativeSizeSpan(1.25f));
+            ContextHtmlBuilder.end(output, BigMarker.class, new RelativeSizeSpan(1.25f));
         } else if (tag.equalsIgnoreCase("small")) {
-            end(SmallMarker.class, new RelativeSizeSpan(0.8f));
+            ContextHtmlBuilder.end(output, SmallMarker.class, new RelativeSizeSpan(0.8f));
         } else if (tag.equalsIgnoreCase("sup")) {
-            end(SuperscriptMarker.class, new SuperscriptSpan());
+            ContextHtmlBuilder.end(output, SuperscriptMarker.class, new SuperscriptSpan());
         } else if (tag.equalsIgnoreCase("sub")) {
-            end(SubscriptMarker.class, new SubscriptSpan());
+            ContextHtmlBuilder.end(output, SubscriptMarker.class, new SubscriptSpan());
         } else if (tag.equalsIgnoreCase("tt")) {
-            end(MonospaceMarker.class, new TypefaceSpan("monospace"));
+            ContextHtmlBuilder.end(output, MonospaceMarker.class, new TypefaceSpan("monospace"));
         } else if (tag.equalsIgnoreCase("font") || tag.equalsIgnoreCase("a")) {
             int len = output.length();
-            Object[] objs = output.getSpans(0, len, AttributeMarker.class);
-            AttributeMarker marker = (AttributeMarker) objs[objs.length - 1];
+            AttributeMarker marker =
+                    (AttributeMarker) ContextHtmlBuilder.getLast(output, AttributeMarker.class);
             int where = output.getSpanStart(marker);
             output.removeSpan(marker);
             if (where != len) {
@@ -174,29 +174,6 @@ final class HtmlSpannedBuilder extends DefaultHandler {
         }
         for (int wanted = paragraphTag ? 2 : 1; len > 0 && trailing < wanted; trailing++) {
             output.append('\n');
-        }
-    }
-
-    private static void putAttribute(HashMap attributes, Attributes atts, String name) {
-        String value = atts.getValue("", name);
-        if (value != null) {
-            attributes.put(name, value);
-        }
-    }
-
-    private void start(Object mark) {
-        int len = output.length();
-        output.setSpan(mark, len, len, Spannable.SPAN_MARK_MARK);
-    }
-
-    private void end(Class kind, Object repl) {
-        int len = output.length();
-        Object[] objs = output.getSpans(0, len, kind);
-        Object obj = objs[objs.length - 1];
-        int where = output.getSpanStart(obj);
-        output.removeSpan(obj);
-        if (where != len) {
-            output.setSpan(repl, where, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
