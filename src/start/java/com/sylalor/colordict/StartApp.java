@@ -30,7 +30,7 @@ import standin.Host;
  * The start command (README): the app under Robolectric, launched through its manifest. Not a
  * test; run by `mvn -q test -Pstart`, with -Dstart.dir=FOLDER (the dictionary folder's content,
  * default stubs/sample), -Dstart.word=WORD (a word to search) and -Dstart.activity=testlib (the
- * library's example instead of the app).
+ * library's example instead of the app) or the name of an app activity to open (such as Dicts).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +55,14 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         Host.runStartedServices();
+        String name = System.getProperty("start.activity", "");
+        if (!name.isEmpty() && !"testlib".equals(name)) {
+            // opened from the running app, once it has indexed
+            Host.idle(2000);
+            Class<? extends Activity> opened = Class.forName("com.sylalor.colordict.activity." + name)
+                    .asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(opened, new Intent(activity, opened)).setup().get();
+        }
 
         String word = System.getProperty("start.word", "");
         if (!word.isEmpty() && activity.findViewById(R.id.edit) != null) {
