@@ -58,7 +58,6 @@ public class StartApp {
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty() && !"testlib".equals(name)) {
             // opened from the running app, once it has indexed
-            Host.idle(2000);
             Class<? extends Activity> opened = Class.forName("com.sylalor.colordict.activity." + name)
                     .asSubclass(Activity.class);
             activity = Robolectric.buildActivity(opened, new Intent(activity, opened)).setup().get();
