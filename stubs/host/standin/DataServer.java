@@ -1,5 +1,5 @@
 /*
- * Stand-in for the dictionary data server (http://mirror.example/ and http://data.example) and for
+ * Stand-in for the dictionary data server (https://mirror.example and https://data.example) and for
  * Wikipedia's OpenSearch API (https://LANG.wikipedia.org/w/api.php), which can't be reached from
  * here. It answers in this process from its own data folder, so the app's URLs stay as written:
  * install() points those host names at it through a URLStreamHandlerFactory.
@@ -80,8 +80,10 @@ public final class DataServer {
         public void connect() throws IOException {
             if (body == null) {
                 File dir = new File(System.getProperty(DIR_PROPERTY));
-                body = answer(dir, url);
-                responseCode = body == null ? HTTP_NOT_FOUND : HTTP_OK;
+                // as on the platform, output turns a GET into a POST, which static files refuse
+                boolean post = doOutput || !"GET".equals(method);
+                body = post ? null : answer(dir, url);
+                responseCode = post ? HTTP_BAD_METHOD : body == null ? HTTP_NOT_FOUND : HTTP_OK;
                 connected = true;
             }
         }

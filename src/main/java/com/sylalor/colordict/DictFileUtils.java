@@ -102,7 +102,7 @@ public final class DictFileUtils {
 		File filePath = new File(DictPaths.externalDictDir);
 		File file;
 		Long total;
-		int current = 0;
+		long current = 0;
 		int previous = 0;
 		try {
 			//extract file
@@ -153,9 +153,13 @@ public final class DictFileUtils {
 								xx.mkdirs();
 							}
 						} else {
+							xx.getParentFile().mkdirs();
 							FileOutputStream fout = new FileOutputStream(xx);
-							IOUtils.copy(fin2, fout);
-							fout.close();
+							try {
+								IOUtils.copy(fin2, fout);
+							} finally {
+								fout.close();
+							}
 						}
 						// Progress uses uncompressed entry sizes against the compressed file
 						// length, so the percentage can exceed 100; an update is sent only after a
@@ -184,18 +188,21 @@ public final class DictFileUtils {
 							new BufferedInputStream(new FileInputStream(file)));
 					final byte[] buffer = new byte[16384];
 					int n = 0;
-					while (-1 != (n = input.read(buffer))) {
-						buffoutput.write(buffer, 0, n);
-						current += n;
-						if (((int)(current*100/total))-previous > 3) {
-							previous = (int)(current*100/total);
-							if (previous < 100) {
-								DictManager.getInstance(context).updateProgress(previous);
+					try {
+						while (-1 != (n = input.read(buffer))) {
+							buffoutput.write(buffer, 0, n);
+							current += n;
+							if (((int)(current*100/total))-previous > 3) {
+								previous = (int)(current*100/total);
+								if (previous < 100) {
+									DictManager.getInstance(context).updateProgress(previous);
+								}
 							}
 						}
+					} finally {
+						buffoutput.close();
+						input.close();
 					}
-					buffoutput.close();
-					input.close();
 				} else if (fileName.matches("([^\\s]+(\\.(?i)(tar\\.gz))$)")) {
 					//decompress gz file into a temporary tar
 					temp = file.getAbsolutePath()+".tmp";
@@ -205,18 +212,21 @@ public final class DictFileUtils {
 							new BufferedInputStream(new FileInputStream(file)));
 					final byte[] buffer = new byte[16384];
 					int n = 0;
-					while (-1 != (n = input.read(buffer))) {
-						buffoutput.write(buffer, 0, n);
-						current += n;
-						if (((int)(current*100/total))-previous > 3) {
-							previous = (int)(current*100/total);
-							if (previous < 100) {
-								DictManager.getInstance(context).updateProgress(previous);
+					try {
+						while (-1 != (n = input.read(buffer))) {
+							buffoutput.write(buffer, 0, n);
+							current += n;
+							if (((int)(current*100/total))-previous > 3) {
+								previous = (int)(current*100/total);
+								if (previous < 100) {
+									DictManager.getInstance(context).updateProgress(previous);
+								}
 							}
 						}
+					} finally {
+						buffoutput.close();
+						input.close();
 					}
-					buffoutput.close();
-					input.close();
 				} else if (fileName.matches("([^\\s]+(\\.(?i)(tar))$)")) {
 					//plain tar file
 					temp = file.getAbsolutePath();
@@ -265,9 +275,13 @@ public final class DictFileUtils {
 								xx.mkdirs();
 							}
 						} else {
+							xx.getParentFile().mkdirs();
 							FileOutputStream fout = new FileOutputStream(xx);
-							IOUtils.copy(tarin2, fout);
-							fout.close();
+							try {
+								IOUtils.copy(tarin2, fout);
+							} finally {
+								fout.close();
+							}
 						}
 						current += entry.getSize();
 						if (((int)(current*100/total))-currentPercent > 3) {
@@ -278,9 +292,10 @@ public final class DictFileUtils {
 				} finally {
 					tarin2.close();
 				}
+				// Removes the temporary tar of a compressed archive, or the tar itself for plain tars.
+				tempfile.delete();
 			}
-			// Removes the downloaded archive, or the tar itself for plain tars; a .tmp file from
-			// decompression is left on disk.
+			// Removes the downloaded archive.
 			file.delete();
 			//get new entry
 			List<String> entries = DictManager.listEntries(dir, dir.getName());

@@ -104,9 +104,10 @@ final class DownloadTask extends AsyncTask {
 					urlConnection = (HttpURLConnection) new URL(urlstr.toString()).openConnection();
 				}
 				urlConnection.setDoInput(true);
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false);
+				InputStream in = null;
 				try {
-					InputStream in = urlConnection.getInputStream();
+					in = urlConnection.getInputStream();
 					int filesize = urlConnection.getContentLength();
 					// progress is counted per part
 					downloaded_size = 0;
@@ -117,8 +118,8 @@ final class DownloadTask extends AsyncTask {
 					}
 					success = true;
 				} finally {
-					if (urlConnection.getInputStream() != null) {
-						urlConnection.getInputStream().close();
+					if (in != null) {
+						in.close();
 					}
 					if (urlConnection.getErrorStream() != null) {
 						urlConnection.getErrorStream().close();
@@ -149,21 +150,31 @@ final class DownloadTask extends AsyncTask {
 								entry.getName());
 						input_for_zip = zip.getInputStream(entry);
 						buffered_input = new BufferedInputStream(input_for_zip);
+						new File(outputDirectory).getParentFile().mkdirs();
 						output_for_zip = new FileOutputStream(outputDirectory);
 						buffered_output = new BufferedOutputStream(output_for_zip, 4096);
-						while ((read = buffered_input.read(data)) != -1) {
-							buffered_output.write(data, 0, read);
-							downloaded_size += read;
-							publishProgress(new Integer[]{(int) (downloaded_size * 100L / total_size)});
+						try {
+							while ((read = buffered_input.read(data)) != -1) {
+								buffered_output.write(data, 0, read);
+								downloaded_size += read;
+								publishProgress(new Integer[]{(int) (downloaded_size * 100L / total_size)});
+							}
+							buffered_output.flush();
+						} finally {
+							buffered_output.close();
+							output_for_zip.close();
+							buffered_input.close();
 						}
-						buffered_output.flush();
-						buffered_output.close();
-						output_for_zip.close();
-						buffered_input.close();
 					}
 				}
 			} catch (IOException e) {
 				success = false;
+			} finally {
+				try {
+					if (zip != null)
+						zip.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return success;

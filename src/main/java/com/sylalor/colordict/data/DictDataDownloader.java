@@ -40,7 +40,7 @@ public final class DictDataDownloader  {
         try {
             connection = (HttpURLConnection) new URL(urlString).openConnection();
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
 
             InputStream in = null;
             try {
@@ -50,7 +50,9 @@ public final class DictDataDownloader  {
 
                 return readStream(in);
             } finally {
-                connection.getInputStream().close();
+                if (in != null) {
+                    in.close();
+                }
                 if (connection.getErrorStream() != null) {
                     connection.getErrorStream().close();
                 }
@@ -73,6 +75,7 @@ public final class DictDataDownloader  {
             }
         } catch (IOException e) {
             DictManager.logError("Network Error");
+            return null;
         }
 
         return sb.toString();
@@ -121,6 +124,7 @@ public final class DictDataDownloader  {
                     dictData.downloadSplit = Integer.valueOf(parser.nextText());
                 } else {
                     DictManager.logError("DictData bad tag " + name);
+                    parser.nextText();
                 }
             } else if (token == XmlPullParser.END_TAG) {
                 break;
@@ -132,9 +136,9 @@ public final class DictDataDownloader  {
     public final List fetchDictDataList(String url) {
         XmlPullParser parser;
         try {
-            String response = download("http://mirror.example/" + url);
+            String response = download("https://mirror.example" + url);
             if (response == null) {
-                response = download("http://data.example" + url);
+                response = download("https://data.example" + url);
             }
             if (response == null) {
                 return null;

@@ -30,7 +30,7 @@ public final class ObbExtractor {
                 outDir.mkdirs();
             }
 
-            int progress = 0;
+            long progress = 0;
             int last_progress = 0;
             ZipEntry entry;
             long filesize = inFile.length();
@@ -51,9 +51,13 @@ public final class ObbExtractor {
                         }
                     } else {
                         // write file
+                        outputFile.getParentFile().mkdirs();
                         FileOutputStream out = new FileOutputStream(outputFile);
-                        IOUtils.copy(is, out);
-                        out.close();
+                        try {
+                            IOUtils.copy(is, out);
+                        } finally {
+                            out.close();
+                        }
                     }
                     // Progress compares uncompressed entry sizes with the compressed file length,
                     // so the percent can pass 100; getSize may also be -1 when unknown.

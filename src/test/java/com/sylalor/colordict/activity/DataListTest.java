@@ -53,18 +53,20 @@ public class DataListTest {
         TestSupport.tearDown();
     }
 
-    /** Zips the folder's content the way zip -r does, folders first. */
-    static void zip(File folder, File zip) throws Exception {
+    /** Zips the folder's content the way zip -r does, folders first, or with files alone. */
+    static void zip(File folder, File zip, boolean folders) throws Exception {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        add(out, folder, "");
+        add(out, folder, "", folders);
         out.close();
     }
 
-    private static void add(ZipOutputStream out, File folder, String prefix) throws Exception {
+    private static void add(ZipOutputStream out, File folder, String prefix, boolean folders) throws Exception {
         for (File file : folder.listFiles()) {
             if (file.isDirectory()) {
-                out.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
-                add(out, file, prefix + file.getName() + "/");
+                if (folders) {
+                    out.putNextEntry(new ZipEntry(prefix + file.getName() + "/"));
+                }
+                add(out, file, prefix + file.getName() + "/", folders);
             } else {
                 out.putNextEntry(new ZipEntry(prefix + file.getName()));
                 out.write(Files.readAllBytes(file.toPath()));
@@ -117,8 +119,9 @@ public class DataListTest {
 
     @Test
     public void zipEntriesWholeAndInPartsAreUnpackedAndFoundAfterIndexing() throws Exception {
-        zip(new File("stubs/sample"), new File(files, "sample.zip"));
-        // the same dictionary under another folder, split in two parts on the server
+        zip(new File("stubs/sample"), new File(files, "sample.zip"), true);
+        // the same dictionary under another folder, zipped without a folder entry and split in two
+        // parts on the server
         File other = Files.createTempDirectory("other").toFile();
         new File(other, "parts").mkdir();
         Host.copy(new File("stubs/sample/sample"), new File(other, "parts"));
@@ -126,7 +129,7 @@ public class DataListTest {
             f.renameTo(new File(f.getParentFile(), f.getName().replace("sample", "parts")));
         }
         File whole = new File(other, "parts.zip");
-        zip(other, whole);
+        zip(other, whole, false);
         byte[] bytes = Files.readAllBytes(whole.toPath());
         whole.delete();
         Files.write(new File(files, "parts.zip.001").toPath(), Arrays.copyOfRange(bytes, 0, bytes.length / 2));

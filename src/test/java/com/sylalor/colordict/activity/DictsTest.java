@@ -199,7 +199,7 @@ public class DictsTest {
         assertEquals(new File(DictPaths.externalDictDir, "sample.zip"), file);
 
         // the download service leaves the file there and says so
-        DataListTest.zip(new File("stubs/sample"), file);
+        DataListTest.zip(new File("stubs/sample"), file, true);
         dicts.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Host.idle(0);
         Host.runStartedServices();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.sylalor.colordict.DictFileUtils;
 import com.sylalor.colordict.DictManager;
+import com.sylalor.colordict.IndexListener;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordict.config.DictPaths;
@@ -35,6 +36,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -68,7 +70,10 @@ public class IndexServiceTest {
         return new String[][] {{"alpha", "alpha of " + name}, {"beta", "beta of " + name}};
     }
 
-    /** Packs a dictionary NAME into root/ARCHIVE, its files inside a folder NAME/ or not. */
+    /**
+     * Packs a dictionary NAME into root/ARCHIVE, its files inside a folder NAME/ or not; only a tar
+     * lists the folder as an entry of its own.
+     */
     void pack(String name, String archive, boolean inFolder) throws Exception {
         File dir = new File(Files.createTempDirectory("pack").toFile(), name);
         TestSupport.writeStarDict(dir.getParentFile(), name, "m", words(name));
@@ -76,9 +81,6 @@ public class IndexServiceTest {
         OutputStream out = new FileOutputStream(new File(root, archive));
         if (archive.endsWith(".zip")) {
             ZipOutputStream zip = new ZipOutputStream(out);
-            if (inFolder) {
-                zip.putNextEntry(new ZipEntry(prefix));
-            }
             for (File file : dir.listFiles()) {
                 zip.putNextEntry(new ZipEntry(prefix + file.getName()));
                 zip.write(Files.readAllBytes(file.toPath()));
@@ -145,7 +147,7 @@ public class IndexServiceTest {
         }
         assertTrue(names.contains("Wikipedia"));
         for (String file : root.list()) {
-            assertFalse(file, file.matches(".*\\.(zip|tar|gz|bz2)"));
+            assertFalse(file, file.matches(".*\\.(zip|tar|gz|bz2|tmp)"));
         }
         assertTrue(new File(syn, "syn.syn.cdi").exists());
         // progress reached the index bar, which goes away at the end
@@ -217,5 +219,38 @@ public class IndexServiceTest {
         ArrayList archives = DictManager.getInstance(app).scanDictionaries().archiveFiles;
         assertTrue(archives.toString(), archives.contains("UPPER.TAR.GZ") && archives.contains("evil.zip"));
         assertFalse(archives.toString(), archives.contains("with space.zip"));
+    }
+
+    @Test
+    public void archivesOverTwentyOneMegabytesReportProgressToTheEnd() throws Exception {
+        byte[] big = new byte[22 << 20];
+        new Random(1).nextBytes(big);
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(root, "big.zip")));
+        zip.putNextEntry(new ZipEntry("big.dict"));
+        zip.write(big);
+        zip.close();
+        TarArchiveOutputStream tar = new TarArchiveOutputStream(
+                new GzipCompressorOutputStream(new FileOutputStream(new File(root, "big.tar.gz"))));
+        TarArchiveEntry entry = new TarArchiveEntry("big.dict");
+        entry.setSize(big.length);
+        tar.putArchiveEntry(entry);
+        tar.write(big);
+        tar.closeArchiveEntry();
+        tar.close();
+        final ArrayList<Integer> progress = new ArrayList<Integer>();
+        DictManager.getInstance(app).addListener(new IndexListener() {
+            public void onIndexProgress(int min, int max, int percent) {
+                progress.add(percent);
+            }
+
+            public void onIndexFinished() {
+            }
+        });
+
+        for (String archive : new String[] {"big.zip", "big.tar.gz"}) {
+            progress.clear();
+            DictFileUtils.extractArchive(app, archive);
+            assertTrue(archive + " " + progress, !progress.isEmpty() && progress.get(progress.size() - 1) > 90);
+        }
     }
 }
