@@ -90,14 +90,14 @@ final class ContextHtmlBuilder implements ContentHandler
 		colorNames.put("lightblue",  0x4040FF);
 		colorNames.put("lightfuchsia", 0xFF40FF);
 		colorNames.put("lightgreen", 0x408040);
-		colorNames.put("lightgrey", 0x404040);
+		colorNames.put("lightgrey", 0xD3D3D3);
 		colorNames.put("lightlime", 0x40FF40);
 		colorNames.put("lightmaroon", 0x804040);
 		colorNames.put("lightnavy", 0x404080);
 		colorNames.put("lightolive", 0x808040);
 		colorNames.put("lightpurple", 0x804080);
 		colorNames.put("lightred", 0xFF4040);
-		colorNames.put("lightsilver", 0x808080);
+		colorNames.put("lightsilver", 0xE0E0E0);
 		colorNames.put("lightteal", 0x408080);
 		colorNames.put("lightyellow", 0xFFFF40);
 		
@@ -533,6 +533,10 @@ final class ContextHtmlBuilder implements ContentHandler
         if (colorString != null) {
             String nm = colorString.toString();
             int len = nm.length();
+            // An empty value or a lone '-' has no digits to parse.
+            if (len == 0 || nm.equals("-")) {
+                throw new NumberFormatException(nm);
+            }
             // Without a leading '-' the sign becomes 1 and digits start at index 0.
             if ('-' != nm.charAt(0)) {
                 sign = 1;

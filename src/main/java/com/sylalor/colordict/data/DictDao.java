@@ -330,7 +330,8 @@ public final class DictDao {
             if (dict.type == 1) {
                 String[] suggests = manager.getFavoriteStore().suggest(dict.file, word, nperdict);
 
-                // No null check here, unlike the type 4 branch and hasWord.
+                // null when the dictionary's files can't be read
+                if (suggests == null) continue;
                 for (String suggest : suggests) {
                     wordSet.add(suggest);
                     String dname = wordDicts.get(suggest);

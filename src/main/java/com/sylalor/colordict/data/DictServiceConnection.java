@@ -36,8 +36,8 @@ final class DictServiceConnection implements ServiceConnection {
         if (dictManager.boundPackages.contains(className.getPackageName())) {
             try {
                 info = dict.getAllDictionaries();
-                // Unboxing throws if the add-on omits KEY_DICT_TYPE or KEY_DICT_VERSION, since a
-                // missing key yields null.
+                // An add-on that omits KEY_DICT_TYPE or KEY_DICT_VERSION, or gives them another
+                // type, is not registered.
                 int dictType = (Integer) info.get("KEY_DICT_TYPE");
                 String option = (String) info.get("KEY_OPTION");
                 String dictName = (String) info.get("KEY_DICT_NAME");
@@ -55,11 +55,13 @@ final class DictServiceConnection implements ServiceConnection {
                 );
                 dictManager.utils.loadDictionaries();
                 DictManager.logDebug("Dict Added " + dictName);
-                // Removed only after a successful add, so a RemoteException leaves the package
-                // pending for the next connect.
+                // Removed only after a successful add, so a failure leaves the package pending for
+                // the next connect.
                 dictManager.boundPackages.remove(className.getPackageName());
             } catch (RemoteException e) {
                 DictManager.logError("Remote Exception" + e.getMessage());
+            } catch (NullPointerException | ClassCastException e) {
+                DictManager.logError("Add-on info Error " + className.getPackageName());
             }
         }
     }

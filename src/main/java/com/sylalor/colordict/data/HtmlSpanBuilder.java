@@ -78,14 +78,14 @@ final class HtmlSpanBuilder implements ContentHandler {
 		namedColors.put("lightblue", 0x004040FF);
 		namedColors.put("lightfuchsia", 0x00FF40FF);
 		namedColors.put("lightgreen", 0x00408040);
-		namedColors.put("lightgrey", 0x00404040);
+		namedColors.put("lightgrey", 0x00D3D3D3);
 		namedColors.put("lightlime", 0x0040FF40);
 		namedColors.put("lightmaroon", 0x00804040);
 		namedColors.put("lightnavy", 0x00404080);
 		namedColors.put("lightolive", 0x00808040);
 		namedColors.put("lightpurple", 0x00804080);
 		namedColors.put("lightred", 0x00FF4040);
-		namedColors.put("lightsilver", 0x00808080);
+		namedColors.put("lightsilver", 0x00E0E0E0);
 		namedColors.put("lightteal", 0x00408080);
 		namedColors.put("lightyellow", 0x00FFFF40);
 		// relative font sizes by name
@@ -425,9 +425,12 @@ final class HtmlSpanBuilder implements ContentHandler {
 				}
 				if (mythiken.attributes.containsKey("size")) {
 					// The value is matched case-sensitively against the relativeSizes names; for
-					// example, "x-large" scales by 1.3.
-					final float output = ((Float) relativeSizes.get(mythiken.attributes.get("size"))).floatValue();
-					text.setSpan(new RelativeSizeSpan(output), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					// example, "x-large" scales by 1.3. Any other value, such as a point size,
+					// adds no size.
+					final Float output = (Float) relativeSizes.get(mythiken.attributes.get("size"));
+					if (output != null) {
+						text.setSpan(new RelativeSizeSpan(output), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 				}
 				if (mythiken.attributes.containsKey("weight")) {
 					final String myweight = (String) mythiken.attributes.get("weight");
@@ -523,6 +526,10 @@ final class HtmlSpanBuilder implements ContentHandler {
 		if (nptr != null) {
 			final String attempt = nptr.toString();
 			int thisthing = attempt.length();
+			// An empty value or a lone '-' has no digits to parse.
+			if (thisthing == 0 || attempt.equals("-")) {
+				throw new NumberFormatException(attempt);
+			}
 			if ('-' != attempt.charAt(0)) {
 				// no negative sign
 				output = 1;

@@ -64,22 +64,26 @@ public final class StarDictLoader {
             
             BufferedInputStream in = new BufferedInputStream(new GZIPInputStream(new FileInputStream(source)));
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dest));
-            while ((read = in.read(b)) >= 0) {
-                totalWritten += read;
-                readed ++;
-                out.write(b, 0, read);
-                
-                if (readed > 150) {
-                    driver.updateProgress((int) (totalWritten * 100 / (totalInSize * 3)));
-                    readed = 0;
+            try {
+                while ((read = in.read(b)) >= 0) {
+                    totalWritten += read;
+                    readed ++;
+                    out.write(b, 0, read);
+                    
+                    if (readed > 150) {
+                        driver.updateProgress((int) (totalWritten * 100 / (totalInSize * 3)));
+                        readed = 0;
+                    }
                 }
+            } finally {
+                out.close();
+                in.close();
             }
-            
-            out.close();
-            in.close();
             
         } catch (IOException e) {
             DictManager.logError("uncompress error");
+            // a partial definition file would give wrong meanings
+            new File(dest).delete();
         }
 
     }
@@ -94,20 +98,26 @@ public final class StarDictLoader {
 
             line = ifoIn.readLine();
             if (line == null) {
+                ifoIn.close();
                 return -1;
             }
             if (!line.equals("StarDict's dict ifo file")) {
+                ifoIn.close();
                 return -1;
             }
 
             DictManager.logDebug("read key value");
             while ((line = ifoIn.readLine()) != null ) {
 
-                String key = line.split("=")[0];
-                String value = line.split("=")[1];
+                // a blank line or one without '=' holds no value; "key=" holds an empty one
+                String[] pair = line.split("=", 2);
+                if (pair.length < 2) continue;
+                String key = pair[0];
+                String value = pair[1];
                 ifoValues.put(key, value);
                 DictManager.logDebug("key"+key+"value" + value);
             }
+            ifoIn.close();
             
             int wordCount = Integer.decode((String) ifoValues.get("wordcount"));
             dictDb.updateDict(dictId,(String) ifoValues.get("bookname"), wordCount, (String) ifoValues.get("sametypesequence"));
@@ -216,7 +226,7 @@ public final class StarDictLoader {
                 read_offset += line_size;
                 
                 if ((count & 0x3fff) == 0) {
-                    driver.updateProgress((int) (read_offset * 100 / idx_file_size));
+                    driver.updateProgress((int) (read_offset * 100L / idx_file_size));
                 }
                 count++;
                 
@@ -225,6 +235,7 @@ public final class StarDictLoader {
             DictManager.logDebug("WordCount" + count + "Word4Count" + 0 );
             
             out_stream.close();
+            in.close();
             
             dictDb.updateDict(dictId, null, count, null);
             
@@ -298,7 +309,7 @@ public final class StarDictLoader {
                 readOffset += synWordSize;
 
                 if ((count & 0x3fff) == 0) {
-                    driver.updateProgress((int) (readOffset * 100 / indexFileSize));
+                    driver.updateProgress((int) (readOffset * 100L / indexFileSize));
                 }
                 count++;
             }
@@ -307,6 +318,7 @@ public final class StarDictLoader {
             
             // Close the output file
             fStream.close();
+            fIndex.close();
         } catch (IOException e) {
             DictManager.logError(e.getMessage());
             return false;
@@ -534,8 +546,8 @@ public final class StarDictLoader {
                         wordEntry.phonetic = phonetic;
                         list.add(wordEntry);
                     }
-                    synIndex++;
                 }
+                synIndex++;
             }
             cdi.close();
             idx.close();

@@ -51,9 +51,11 @@ public class MeaningFormatTest {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png",
                 new File(dir, "H/res/pic.png"));
         TestSupport.writeStarDict(dir, "X", "x", new String[][] {{"xdxf",
-                "<k>xdxf</k> see <kref>other</kref>, <c c=\"red\">red</c> <ex>an example</ex>"}});
+                "<k>xdxf</k> see <kref>other</kref>, <c c=\"red\">red</c> <ex>an example</ex>"},
+                {"nocolour", "<c c=\"\">no</c> <c c=\"-\">colour</c>"}});
         TestSupport.writeStarDict(dir, "G", "g", new String[][] {
-                {"pango", "<span foreground=\"blue\" weight=\"bold\">blue</span> text"}});
+                {"pango", "<span foreground=\"blue\" weight=\"bold\">blue</span> text"},
+                {"pangoplain", "<span size=\"12pt\" foreground=\"\" background=\"-\">plain</span> text"}});
         TestSupport.writeStarDict(dir, "N", "n", new String[][] {{"net",
                 "<type>n</type><wordgroup><word>net</word><word>mesh</word></wordgroup>"}});
         TestSupport.writeStarDict(dir, "W", "wordnet", new String[][] {{"wn", "<b>noun</b><br/>"
@@ -98,6 +100,9 @@ public class MeaningFormatTest {
         assertEquals("xdxf see other, red an example|s1:0-4|bword://other:9-14|ffff0000:16-19"
                 + "|s2:20-30|ff808080:20-30", shown("xdxf"));
         assertEquals("blue text|ff0000ff:0-4|s1:0-4", shown("pango"));
+        // sizes and colours that can't be read leave the text as it is
+        assertEquals("no colour", shown("nocolour"));
+        assertEquals("plain text", shown("pangoplain"));
         assertEquals("noun\nnet, mesh\n|s2:0-4|s1:5-8", shown("net"));
         assertEquals("noun\na definition\nan example link|s1:0-4|s2:18-28|ff888888:18-28"
                 + "|bword://link:29-33", shown("wn"));

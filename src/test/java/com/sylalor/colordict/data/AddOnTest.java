@@ -1,10 +1,14 @@
 package com.sylalor.colordict.data;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
 import android.database.Cursor;
 import android.view.View;
 
 import com.sylalor.colordict.DictManager;
+import com.sylalor.colordict.IDictAddOnStub;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.activity.Main;
 import com.sylalor.colordicts.R;
@@ -20,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.AddOnDictService;
 import standin.Host;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,5 +75,31 @@ public class AddOnTest {
         rows.moveToFirst();
         assertEquals(3, rows.getInt(0));
         assertEquals(AddOnDictService.PACKAGE + "/" + AddOnDictService.class.getName(), rows.getString(1));
+    }
+
+    @Test
+    public void addOnWithoutVersionIsNotRegistered() throws Exception {
+        ComponentName component = new ComponentName("org.example.noversion", "org.example.noversion.Find");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(component,
+                new IntentFilter("colordict.action.ADDON_FIND"));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setComponent(component), component, new IDictAddOnStub() {
+                    public IBinder asBinder() { return this; }
+                    public Map getDictionaryByType(String word, int type) { return null; }
+                    public Map getDictionary(String word) { return null; }
+                    public Map getAllDictionaries() {
+                        Map<String, Object> info = new HashMap<String, Object>();
+                        info.put("KEY_DICT_TYPE", 3);
+                        info.put("KEY_DICT_NAME", "No Version");
+                        return info;
+                    }
+                });
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Host.runStartedServices();
+        String screen = search(main, "hello");
+        assertTrue(screen, screen.contains("An informal greeting."));
+        assertEquals(0, DictManager.getDatabase(main).rawQuery(
+                "SELECT * FROM dicts WHERE dict_name = ?", new String[]{"No Version"}).getCount());
     }
 }

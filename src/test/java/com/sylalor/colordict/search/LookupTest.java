@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,12 @@ public class LookupTest {
         TestSupport.writeStarDict(dir, "Alpha", "m", new String[][] {
                 {"apple", "A round fruit.", "pomme"}, {"apricot", "An orange fruit."}});
         TestSupport.writeStarDict(dir, "Beta", "m", new String[][] {
-                {"apple", "Beta's apple."}, {"axe", "A tool."}});
+                {"apple", "Beta's apple."}, {"axe", "A tool.", "hatchet"}});
+        // the synonym "hatchet" points past Beta's last word
+        RandomAccessFile syn = new RandomAccessFile(new File(dir, "Beta/Beta.syn"), "rw");
+        syn.seek(syn.length() - 4);
+        syn.writeInt(99);
+        syn.close();
         main = Robolectric.buildActivity(Main.class).setup().get();
         Host.runStartedServices();
         dicts = DictManager.getInstance(main).getDictionaries();
@@ -100,6 +106,12 @@ public class LookupTest {
         String screen = Host.texts(meanings);
         assertTrue(screen, screen.contains("A round fruit.") && screen.contains("Beta's apple."));
         assertTrue(inHistory("apple"));
+
+        // a dictionary whose files are gone suggests nothing; the other still does
+        Host.delete(new File(DictPaths.externalDictDir, "Beta"));
+        ((EditText) main.findViewById(R.id.edit)).setText("apr");
+        Host.idle(300);
+        assertEquals("apricot\n", Host.texts(list));
     }
 
     @Test
@@ -113,6 +125,7 @@ public class LookupTest {
 
         assertEquals("No result\n", search("zebra"));
         assertFalse(inHistory("zebra"));
+        assertEquals("No result\n", search("hatchet"));
 
         DictInfo beta = dicts.get(dicts.get(0).name.equals("Beta") ? 0 : 1);
         new DictDao(main).setDictStatus(beta.id, 3);

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
@@ -121,6 +122,8 @@ public class IndexServiceTest {
     public void startExtractsIndexesAndRegistersFilesAndArchives() throws Exception {
         File flat = Files.createTempDirectory("flat").toFile();
         TestSupport.writeStarDict(flat, "flat", "m", words("flat"));
+        Files.write(new File(flat, "flat/flat.ifo").toPath(), "description=\n\n".getBytes(),
+                StandardOpenOption.APPEND);
         Host.copy(new File(flat, "flat"), root);
         TestSupport.writeStarDict(root, "dz", "m", words("dz"));
         File dz = new File(root, "dz");
