@@ -44,9 +44,10 @@ public class Dicts extends Activity {
 	// clears the dictionary list, reloads it and rebuilds the index
 	void reindex() {
 		dictDataStore.resetDictTable();
-		// The old cursor is released from activity management before it is replaced, so only the
-		// new cursor is requeried and closed by the lifecycle.
+		// The old cursor is released from activity management and closed before it is replaced;
+		// the lifecycle requeries and closes the new one.
 		stopManagingCursor(cursor);
+		cursor.close();
 		cursor = dictDataStore.getDicts();
 		startManagingCursor(cursor);
 		listView.setAdapter(new DictsAdapter(this, this, cursor));

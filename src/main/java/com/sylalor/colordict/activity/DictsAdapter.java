@@ -47,7 +47,7 @@ final class DictsAdapter extends CursorAdapter {
         int colorValue = cursor.getInt(colorColumnId);
         priority.setOnClickListener(new DictsPriorityClickListener(dicts, dictId));
 
-        GradientDrawable gd = (GradientDrawable)dicts.getResources().getDrawable(R.drawable.colorselection);
+        GradientDrawable gd = (GradientDrawable)dicts.getResources().getDrawable(R.drawable.colorselection).mutate();
         int file = cursor.getColumnIndex("dict_file");
         String dictFile = cursor.getString(file);
 

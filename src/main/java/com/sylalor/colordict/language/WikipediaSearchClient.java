@@ -96,6 +96,10 @@ public final class WikipediaSearchClient {
                                 entry.dictName = url;
 
                                 outputList.add(entry);
+                                // the next item may lack any of these
+                                text = "";
+                                desc = "";
+                                url = "";
                             }
                             break;
                     }

@@ -86,15 +86,11 @@ final class LookupRunnable implements Runnable {
                         fragment.mainActivity.getHandler().post(
                                 new AddDictViewRunnable(fragment, helper,
                                         fragment.meaningLayout));
-                        // The remote search is submitted only when the remote executor is idle.
-                        // Otherwise the block keeps showing loading and lookupCount stays raised,
-                        // so "no result" is never shown for this word.
-                        if (DictManager.isRemoteIdle()) {
-                            DictManager.executeRemote(
-                                    new SearchEntryRunnable(fragment, dict,
-                                            word, fragment.meaningLayout,
-                                            helper));
-                        }
+                        // A busy remote executor queues the search until a thread is free.
+                        DictManager.executeRemote(
+                                new SearchEntryRunnable(fragment, dict,
+                                        word, fragment.meaningLayout,
+                                        helper));
 
                     } else if (dict.type == 5) {
                         final SearchResultView helper =
@@ -103,12 +99,10 @@ final class LookupRunnable implements Runnable {
                         fragment.mainActivity.getHandler().post(
                                 new AddDictViewRunnable(fragment, helper,
                                         fragment.meaningLayout));
-                        if (DictManager.isRemoteIdle()) {
-                            DictManager.executeRemote(
-                                    new SearchEntryRunnable(fragment, dict,
-                                            word, fragment.meaningLayout,
-                                            helper));
-                        }
+                        DictManager.executeRemote(
+                                new SearchEntryRunnable(fragment, dict,
+                                        word, fragment.meaningLayout,
+                                        helper));
                     }
                 }
                 fragment.loading = false;

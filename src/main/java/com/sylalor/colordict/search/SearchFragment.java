@@ -244,6 +244,7 @@ public class SearchFragment extends Fragment {
             if (pendingState != 0) {
                 setState(pendingState);
             }
+            pendingWord = null;
         }
         // The auto-complete setting gives the plain text type; the type with the auto-complete
         // flag is used when that setting is off.

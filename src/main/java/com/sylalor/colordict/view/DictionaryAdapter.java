@@ -37,9 +37,10 @@ public final class DictionaryAdapter extends ArrayAdapter {
         // A zero or negative resource id means the language has no flag.
         if (language.getFlagResId() > 0) {
             view.setCompoundDrawablesWithIntrinsicBounds(language.getFlagResId(), 0, 0, 0);
-            // Here a recycled view with a flag keeps that flag for a language without one, unlike
-            // the drop-down view, which clears it.
             view.setCompoundDrawablePadding(5);
+        } else {
+            // Clears a flag left by a recycled view, as the drop-down view does.
+            view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         return view;
     }

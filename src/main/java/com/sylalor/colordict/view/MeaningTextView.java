@@ -132,6 +132,7 @@ public class MeaningTextView extends TextView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             } catch (IndexOutOfBoundsException f) {
                 setText(getText().toString());
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
     }

@@ -80,7 +80,7 @@ public final class AboutDialog extends Dialog {
 
     public AboutDialog(Context context) {
         // The default constructor passes fixed resource ids as the icon, name and description.
-        this(context, R.drawable.background_searchresult, R.anim.up_enter, R.anim.up_enter, 0, 0);
+        this(context, R.drawable.background_searchresult, R.string.app_name, R.string.app_desc, 0, 0);
     }
 
 }

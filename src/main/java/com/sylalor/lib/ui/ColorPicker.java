@@ -198,9 +198,9 @@ public class ColorPicker extends View {
         }
         // Arrow centred on position and drawn along the bottom edge.
         arrowDrawable.setBounds(getPaddingLeft() + position - arrowDrawable.getIntrinsicWidth() / 2,
-                getHeight() - getPaddingTop() - arrowDrawable.getIntrinsicHeight(), getPaddingLeft()
-                        + position + arrowDrawable.getIntrinsicWidth() / 2, getHeight()
-                        - getPaddingTop());
+                getHeight() - getPaddingBottom() - arrowDrawable.getIntrinsicHeight(),
+                getPaddingLeft() + position + arrowDrawable.getIntrinsicWidth() / 2, getHeight()
+                        - getPaddingBottom());
         arrowDrawable.draw(canvas);
     }
 

@@ -7,9 +7,11 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sylalor.colordict.DictManager;
@@ -144,6 +146,14 @@ public class DictsTest {
         picker.onBackPressed();
         Host.idle(0);
         assertEquals(0xffffffff, dictRow("Sample English Dictionary").getInt(2));
+        // each row's button keeps its own colour
+        assertEquals(0xffffffff, colour(1));
+        assertEquals(dictRow("Wikipedia").getInt(2), colour(0));
+    }
+
+    int colour(int position) {
+        ImageView button = (ImageView) row(position).findViewById(R.id.color);
+        return ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor();
     }
 
     @Test

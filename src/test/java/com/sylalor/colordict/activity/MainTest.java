@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,12 +64,21 @@ public class MainTest {
     public void searchIntentFromASuggestionSearchesAtOnce() throws Exception {
         Intent intent = new Intent(Intent.ACTION_SEARCH, Uri.parse("book"));
         intent.setClass(RuntimeEnvironment.getApplication(), Main.class);
-        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
+        Main main = controller.get();
         Host.runStartedServices();
         Host.idle(3500);
 
         String screen = Host.texts(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("A set of printed pages fastened together inside a cover."));
         assertEquals("book", ((EditText) main.findViewById(R.id.edit)).getText().toString());
+
+        // a word restored after recreation is applied once; the word searched since stays
+        main = controller.recreate().get();
+        Host.idle(0);
+        TestSupport.search(main, "apple");
+        controller.pause().resume();
+        Host.idle(0);
+        assertEquals("apple", ((EditText) main.findViewById(R.id.edit)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylalor.colordict.DictManager;
 import com.sylalor.colordict.TestSupport;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.data.LocalePrefs;
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import standin.Host;
 
@@ -111,6 +113,26 @@ public class WikipediaTest {
         screen = TestSupport.search(main, "apple");
         assertTrue(screen, screen.contains("Empresa de Cupertino."));
         assertFalse(screen, screen.contains("Fruit of the apple tree."));
+
+        // while every remote thread is busy the search waits for a free one
+        CountDownLatch started = new CountDownLatch(5);
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            DictManager.executeRemote(() -> {
+                started.countDown();
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        started.await();
+        configure(true, "en", false, "es");
+        TestSupport.search(main, "banana");
+        busy.countDown();
+        Host.idle(1500);
+        screen = Host.texts(main.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("A long yellow fruit."));
     }
 
     @Test

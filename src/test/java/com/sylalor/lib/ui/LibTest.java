@@ -47,7 +47,8 @@ public class LibTest {
         TestLib activity = Robolectric.setupActivity(TestLib.class);
         AboutDialog about = (AboutDialog) ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
-        assertTrue(Host.texts(about.getWindow().getDecorView()).contains("Version 1.0"));
+        String shown = Host.texts(about.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("ColorDict\nAn offline dictionary") && shown.contains("Version 1.0"));
 
         ColorPickerDialog dialog = new ColorPickerDialog(activity);
         ArrayList<Integer> colours = new ArrayList<Integer>();
