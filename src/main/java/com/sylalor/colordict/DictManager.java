@@ -77,9 +77,9 @@ public final class DictManager {
     private int progressMax;
     private int progressValue;    
     
-    AddOnSearcher contentStore;
-    WikipediaDictManager historyStore;
-    StarDictLoader favoriteStore;
+    AddOnSearcher addOnSearcher;
+    WikipediaDictManager wikipediaDictManager;
+    StarDictLoader starDictLoader;
     boolean initDone;
     boolean indexing;
     boolean proAvailable;
@@ -191,8 +191,8 @@ public final class DictManager {
 		return instance;
 	}
 	
-	public final StarDictLoader getFavoriteStore() {
-		return favoriteStore;
+	public final StarDictLoader getStarDictLoader() {
+		return starDictLoader;
 	}
 	
 	public final WordNetLoader getWordnetStore() {
@@ -214,11 +214,11 @@ public final class DictManager {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/application/colordict-pro/"));
         // Pro is available only if some activity can handle the store link.
         proAvailable = DictFileUtils.hasActivityFor(this.context, i);
-        contentStore = new AddOnSearcher(this.context);
-        historyStore = new WikipediaDictManager(this.context);
+        addOnSearcher = new AddOnSearcher(this.context);
+        wikipediaDictManager = new WikipediaDictManager(this.context);
         dbHelper = new InternalDbHelper(this.context);
         dictTable = new DictDao(this.context);
-        favoriteStore = new StarDictLoader(this.context);
+        starDictLoader = new StarDictLoader(this.context);
         wordnetStore = new WordNetLoader(this.context);
         NotificationManager noti = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears any indexing notification left from an earlier run.
@@ -441,12 +441,12 @@ public final class DictManager {
     	dictCache = dicts;
     }
 
-	public final AddOnSearcher getContentStore() {
-		return contentStore;
+	public final AddOnSearcher getAddOnSearcher() {
+		return addOnSearcher;
 	}
 	
-	public final WikipediaDictManager getHistoryStore() {
-		return historyStore;
+	public final WikipediaDictManager getWikipediaDictManager() {
+		return wikipediaDictManager;
 	}
 	
 	/**

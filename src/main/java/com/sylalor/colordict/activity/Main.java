@@ -87,7 +87,7 @@ public class Main extends Activity implements IndexListener {
                 .setTabListener(new FragmentTabListener(this, "history", HistoryFragment.class)));
 
         appState.addListener(this);
-        appState.getContentStore().bindAll();
+        appState.getAddOnSearcher().bindAll();
         pendingIntent = getIntent();
     }
 
@@ -107,7 +107,7 @@ public class Main extends Activity implements IndexListener {
         appState.markIndexScanning();
         updateIndexState();
         startService(new Intent(this, IndexService.class));
-        appState.getContentStore().bindNewDictServices();
+        appState.getAddOnSearcher().bindNewDictServices();
         if (pendingIntent != null) {
             Intent intent = pendingIntent;
             pendingIntent = null;
@@ -132,7 +132,7 @@ public class Main extends Activity implements IndexListener {
     @Override
     protected void onDestroy() {
         appState.removeListener(this);
-        appState.getContentStore().unbindAll();
+        appState.getAddOnSearcher().unbindAll();
         tts.shutdown();
         super.onDestroy();
     }

@@ -284,7 +284,7 @@ public final class DictDao {
             // only dictionaries with status 1 are searched
             if (dict.status != 1) continue;
             if (dict.type == 1) {
-                String[] suggests = manager.getFavoriteStore().suggest(dict.file, word, 1);
+                String[] suggests = manager.getStarDictLoader().suggest(dict.file, word, 1);
 
                 if (suggests != null) {
                     for (String suggest : suggests) {
@@ -328,7 +328,7 @@ public final class DictDao {
             // only dictionaries with status 1 are searched
             if (dict.status != 1) continue;
             if (dict.type == 1) {
-                String[] suggests = manager.getFavoriteStore().suggest(dict.file, word, nperdict);
+                String[] suggests = manager.getStarDictLoader().suggest(dict.file, word, nperdict);
 
                 // null when the dictionary's files can't be read
                 if (suggests == null) continue;

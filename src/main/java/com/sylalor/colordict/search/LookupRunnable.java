@@ -40,7 +40,7 @@ final class LookupRunnable implements Runnable {
                     // Types 3 and 5 stay counted until SearchEntryRunnable finishes them.
                     fragment.lookupCount++;
                     if (dict.type == 1) {
-                        entries = fragment.app.getFavoriteStore()
+                        entries = fragment.app.getStarDictLoader()
                         .lookup(dict.file, word);
                         
                         if (entries == null) {

@@ -32,11 +32,11 @@ final class SearchEntryRunnable implements Runnable {
         public final void run() {
             WordEntry[] entries;
             if (entry.type == 5) {
-                WikipediaDictManager wikipedia = fragment.app.getHistoryStore();
+                WikipediaDictManager wikipedia = fragment.app.getWikipediaDictManager();
                 fragment.mainActivity.getHandler();
                 entries = wikipedia.search(entry, word);
             } else {
-                AddOnSearcher searcher = fragment.app.getContentStore();
+                AddOnSearcher searcher = fragment.app.getAddOnSearcher();
                 fragment.mainActivity.getHandler();
                 entries = searcher.search(entry, word);
             }
