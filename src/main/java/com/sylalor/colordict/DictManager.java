@@ -64,7 +64,7 @@ public final class DictManager {
 	private static DictManager instance = null;
 
     /**
-     * Status codes seen here: 0 idle, 4 paused, 5 scanning; getStorageStatus maps them together
+     * Status codes seen here: 0 idle, 4 building, 5 scanning; getStorageStatus maps them together
      * with 1 and 3.
      */
     private int indexStatus = 0;
@@ -73,8 +73,8 @@ public final class DictManager {
     private DictDao dictTable;
     private InternalDbHelper dbHelper;
     private ArrayList listeners = new ArrayList();
-    private int progressMin;
-    private int progressMax;
+    private int progressTotal;
+    private int progressCurrent;
     private int progressValue;    
     
     AddOnSearcher addOnSearcher;
@@ -268,7 +268,7 @@ public final class DictManager {
         return status;
     }
 
-    public final void setIndexPaused() {
+    public final void markIndexBuilding() {
         indexStatus = 4;
     }
     
@@ -284,15 +284,15 @@ public final class DictManager {
     /**
      * The range is only stored; updateProgress passes it to listeners with each value.
      */
-    public final void setProgressRange(int min, int max) {
-        progressMin = min;
-        progressMax = max;
+    public final void setProgressRange(int total, int current) {
+        progressTotal = total;
+        progressCurrent = current;
     }
     
-    public final void updateProgress(int current) {
-        progressValue = current;
+    public final void updateProgress(int percent) {
+        progressValue = percent;
         for (IndexListener listener : (ArrayList<IndexListener>) listeners) {
-            listener.onIndexProgress(progressMin, progressMax, current);
+            listener.onIndexProgress(progressTotal, progressCurrent, percent);
         }
     }
     

@@ -43,7 +43,7 @@ public class IndexService extends Service implements IndexListener {
      * replaces the notification instead of adding a second one.
      */
     public static int notificationId = R.layout.activity_dict;
-    ScanResult settings;
+    ScanResult scanResult;
     int progress = 0;
     int current = 0;
 	int total = 0;
@@ -73,18 +73,18 @@ public class IndexService extends Service implements IndexListener {
         dictManager.addListener(this);
         
         // check dictionaries
-        settings = dictManager.scanDictionaries();
+        scanResult = dictManager.scanDictionaries();
         
         // When the scan finds nothing to do the service stops at once; onDestroy then still
         // reports index completion and cancels a notification that was never shown.
-        if (settings.hasResults()) {
+        if (scanResult.hasResults()) {
            // Notify indexing start
            IndexThread indexThread = new IndexThread(this, this);
            // The thread may start calling onIndexProgress before the notification is first posted
            // below; updates only rewrite the same notification id, so order does not matter for
            // display.
            indexThread.start();
-           dictManager.setIndexPaused();
+           dictManager.markIndexBuilding();
            notificationManager.notify(notificationId, notification);
            PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
            // Partial lock keeps the CPU running for indexing while the screen is off; it is

@@ -31,25 +31,25 @@ final class IndexThread extends Thread {
         progress = 1; 
         
         //extract OBB files
-        if (service.settings.obbPath != null) {
-            ObbExtractor.extractObb(service, service.settings.obbPath);
+        if (service.scanResult.obbPath != null) {
+            ObbExtractor.extractObb(service, service.scanResult.obbPath);
             // Rescan after extraction so the lists below include the files the OBB produced.
-            service.settings = service.dictManager.scanDictionaries();
+            service.scanResult = service.dictManager.scanDictionaries();
         }
         // extract archived dictionary files
-        for (String archive: (ArrayList<String>) service.settings.archiveFiles) {
+        for (String archive: (ArrayList<String>) service.scanResult.archiveFiles) {
             // Set current index progress
-            service.dictManager.setProgressRange(service.settings.countDictionaries(), progress);
-            String p = DictFileUtils.extractArchive(service, archive);
+            service.dictManager.setProgressRange(service.scanResult.countDictionaries(), progress);
+            String dictFile = DictFileUtils.extractArchive(service, archive);
             // A null path means extraction gave nothing loadable; the archive still counts toward
             // progress.
-            if (p != null) service.dictLoader.load(p);
+            if (dictFile != null) service.dictLoader.load(dictFile);
             progress++;
         }
         
         // register dictionaries
-        for (String dict: (ArrayList<String>) service.settings.unregisteredDicts) {
-            service.dictManager.setProgressRange(service.settings.countDictionaries(), progress);
+        for (String dict: (ArrayList<String>) service.scanResult.unregisteredDicts) {
+            service.dictManager.setProgressRange(service.scanResult.countDictionaries(), progress);
             // This one entry is handled by the WordNet loader; every other path goes to the
             // StarDict loader.
             if (dict.equals("dict/wordnet")) {
@@ -61,8 +61,8 @@ final class IndexThread extends Thread {
         }
         
         // pending add-ons 
-        for (String addon : (ArrayList<String>) service.settings.pendingAddons) {
-            service.dictManager.setProgressRange(service.settings.countDictionaries(), progress);
+        for (String addon : (ArrayList<String>) service.scanResult.pendingAddons) {
+            service.dictManager.setProgressRange(service.scanResult.countDictionaries(), progress);
             // Add-ons not in the default Wikipedia set are skipped but still advance progress.
             if (WikipediaDictManager.getDefaultDictIds().contains(addon)) {
                 WikipediaDictManager.addDefaultDict(service, service.dataStore, addon);

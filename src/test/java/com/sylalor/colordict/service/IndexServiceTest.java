@@ -242,7 +242,7 @@ public class IndexServiceTest {
         tar.close();
         final ArrayList<Integer> progress = new ArrayList<Integer>();
         DictManager.getInstance(app).addListener(new IndexListener() {
-            public void onIndexProgress(int min, int max, int percent) {
+            public void onIndexProgress(int total, int current, int percent) {
                 progress.add(percent);
             }
 
