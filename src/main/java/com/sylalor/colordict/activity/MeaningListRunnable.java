@@ -32,7 +32,7 @@ final class MeaningListRunnable implements Runnable {
     public final void run() {
         for (int i = 0; i < results.length; i++) {
             WordEntry meaning = results[i];
-            // The first entry, and any entry starting a new sample group, is attached with no top
+            // The first entry, and any entry starting a new category group, is attached with no top
             // gap.
             boolean firstMeaning = i == 0;
             final LinearLayout meaningContainer =
@@ -55,20 +55,20 @@ final class MeaningListRunnable implements Runnable {
                 titleView.setLayoutParams(SearchResultView.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         SearchResultView.unit, 0, SearchResultView.unit));
-                if (meaning.starred) {
+                if (meaning.synonym) {
                     titleView.setText(Html.fromHtml(owner.activity.getString(R.string.synonym) + ":<b>" + meaning.word + "</b> - " + dict.name));
                 } else {
                     titleView.setText(Html.fromHtml("<b>" + meaning.word + "</b> - " + dict.name));
                 }
                 owner.lastTitle = meaning.word;
-                // A new title restarts the sample group so its header is shown again.
-                owner.lastSample = "";
+                // A new title restarts the category group so its header is shown again.
+                owner.lastCategory = "";
 
                 // Type 4 dictionaries get American and British speak buttons, which read
-                // sourcePath as the text to speak.
+                // speechText as the text to speak.
                 if (dict.type == 4) {
-                    meaning.sourceName = "en";
-                    meaning.sourcePath = meaning.word;
+                    meaning.speechLanguage = "en";
+                    meaning.speechText = meaning.word;
                     meaning.type = 1;
                     ttsView = (View) LayoutInflater.from(owner.activity).inflate(R.layout.view_wordnet_tts, null);
                     ttsView.setBackgroundDrawable(owner.getMeaningBackground());
@@ -87,9 +87,9 @@ final class MeaningListRunnable implements Runnable {
                 }
             }
 
-            // A header row appears when an entry's dictOption differs from the previous one; null
+            // A header row appears when an entry's category differs from the previous one; null
             // means none.
-            if (meaning.dictOption != null && !owner.lastSample.equals(meaning.dictOption)) {
+            if (meaning.category != null && !owner.lastCategory.equals(meaning.category)) {
                 int theme = dict.color;
                 extraView = (TextView) LayoutInflater.from(owner.activity).inflate(R.layout.view_textmeaning, null);
                 // Keeps the low bits of the theme colour with alpha at 0x80 for a half-transparent
@@ -97,8 +97,8 @@ final class MeaningListRunnable implements Runnable {
                 extraView.setBackgroundColor(0x80FFFFFF & theme);
                 extraView.setPadding(SearchResultView.padding, SearchResultView.padding, SearchResultView.padding, SearchResultView.padding);
                 ((TextView) extraView).setTextColor(Color.WHITE);
-                ((TextView) extraView).setText(meaning.dictOption);
-                owner.lastSample = meaning.dictOption;
+                ((TextView) extraView).setText(meaning.category);
+                owner.lastCategory = meaning.category;
                 firstMeaning = true;
             }
 

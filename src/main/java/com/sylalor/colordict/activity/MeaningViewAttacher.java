@@ -57,7 +57,7 @@ final class MeaningViewAttacher implements Runnable {
         // Type 2 entries get a speak button only when the engine has that language.
         if (meaning.type == 2) {
             // Find TTS
-            Locale loc = new Locale(meaning.sourceName);
+            Locale loc = new Locale(meaning.speechLanguage);
             int r = owner.tts.isLanguageAvailable(loc);
             if (r != TextToSpeech.LANG_MISSING_DATA && r != TextToSpeech.LANG_NOT_SUPPORTED) {
                 View tts = LayoutInflater.from(owner.activity).inflate(R.layout.view_tts, meaningContainer, false);
@@ -67,11 +67,11 @@ final class MeaningViewAttacher implements Runnable {
             }
         }
 
-        if (meaning.dictName != null) {
+        if (meaning.linkedUrl != null) {
             View moreView = LayoutInflater.from(owner.activity).inflate(R.layout.view_more, meaningContainer, false);
             moreView.findViewById(R.id.sep).setBackgroundColor(0xAA888888);
             meaningContainer.addView(moreView);
-            moreView.setOnClickListener(new MoreClickListener(owner, meaning.dictName, item.name));
+            moreView.setOnClickListener(new MoreClickListener(owner, meaning.linkedUrl, item.name));
         }
 
         if (owner.clickEnabled) {
@@ -110,7 +110,7 @@ final class MeaningViewAttacher implements Runnable {
             owner.resultLayout.setBackgroundDrawable(frame);
         }
 
-        // Order matters: title, sample header, speak row, then the meaning.
+        // Order matters: title, category header, speak row, then the meaning.
         if (titleView != null) {
             owner.resultLayout.addView(titleView);
         }

@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Builds the view for one dictionary's search results: a vertical layout holding titles, sample
+ * Builds the view for one dictionary's search results: a vertical layout holding titles, category
  * headers and meaning containers, filled in on the handler's thread.
  */
 public final class SearchResultView {
@@ -57,7 +57,7 @@ public final class SearchResultView {
     boolean clickEnabled;
     Handler handler;
     String lastTitle = "";
-    String lastSample = "";
+    String lastCategory = "";
     TextToSpeech tts;
 
     View.OnClickListener ttsClickListener; 
@@ -133,7 +133,7 @@ public final class SearchResultView {
             return;
         }
         // Resets the dedupe state so the first entry of this batch always gets a title.
-        lastSample = lastTitle = "";
+        lastCategory = lastTitle = "";
         // Meanings are built off the UI thread and attached through the handler.
         DictManager.executeSerial(new MeaningListRunnable(this, results, dict));
     }
@@ -148,9 +148,9 @@ public final class SearchResultView {
         // Plain "m" text holding these tags is rendered as HTML; "<B>" also forces mode 2.
         if ("m".equals(dictOption)) {
             // detect if this is an html formatted text
-            if (meaning.phonetic.contains("<BR>")) {
+            if (meaning.rawMeaning.contains("<BR>")) {
                 dictOption = "h";
-            } else if (meaning.phonetic.contains("<B>")) {
+            } else if (meaning.rawMeaning.contains("<B>")) {
                 dictOption = "h";
                 htmlViewMode = 2;
             }
@@ -158,13 +158,13 @@ public final class SearchResultView {
         View meaningView = null;
         if ("m".equals(dictOption)) {
             meaningView = newTextMeaningView();
-            meaning.meaning = meaning.phonetic.trim();
+            meaning.meaning = meaning.rawMeaning.trim();
             ((TextView) meaningView).setText(meaning.meaning);
             applyTextStyle((TextView) meaningView);
         } else if ("wordnet".equals(dictOption)) {
             meaningView = newTextMeaningView();
             ((TextView) meaningView).setMovementMethod(LinkMovementMethod.getInstance());
-            meaning.meaning = HtmlSpannedConverter.convert(meaning.phonetic, null, activity, false);
+            meaning.meaning = HtmlSpannedConverter.convert(meaning.rawMeaning, null, activity, false);
             ((TextView) meaningView).setText(meaning.meaning);
             applyTextStyle((TextView) meaningView);
         } else if ("h".equals(dictOption)) {
@@ -189,25 +189,25 @@ public final class SearchResultView {
                 ResourceImageGetter imageGetter = new ResourceImageGetter(this, dict.file);
                 // Converted text is still kept so sharing has plain content even for WebView
                 // entries.
-                meaning.meaning = HtmlSpannedConverter.convert(meaning.phonetic, imageGetter, activity, false);
+                meaning.meaning = HtmlSpannedConverter.convert(meaning.rawMeaning, imageGetter, activity, false);
             } else if (htmlViewMode == 2) {
                 meaningView = newTextMeaningView();
                 ((TextView) meaningView).setMovementMethod(LinkMovementMethod.getInstance());
                 ResourceImageGetter imageGetter = new ResourceImageGetter(this, dict.file);
-                meaning.meaning = HtmlSpannedConverter.convert(meaning.phonetic, imageGetter, activity, false);
+                meaning.meaning = HtmlSpannedConverter.convert(meaning.rawMeaning, imageGetter, activity, false);
                 ((TextView) meaningView).setText(meaning.meaning);
                 applyTextStyle((TextView) meaningView);
             } else {
                 meaningView = newTextMeaningView();
                 ((TextView) meaningView).setMovementMethod(LinkMovementMethod.getInstance());
                 ResourceImageGetter imageGetter = new ResourceImageGetter(this, dict.file);
-                meaning.meaning = HtmlSpannedConverter.convert(meaning.phonetic, imageGetter, activity, true);
+                meaning.meaning = HtmlSpannedConverter.convert(meaning.rawMeaning, imageGetter, activity, true);
                 ((TextView) meaningView).setText(meaning.meaning);
                 applyTextStyle((TextView) meaningView);
             }
         } else if ("n".equals(dictOption)) {
             meaningView = newTextMeaningView();
-            String trimed = meaning.phonetic.trim();
+            String trimed = meaning.rawMeaning.trim();
             String word = meaning.word;
             // Maps part-of-speech tags to labels and word groups to comma lists, then turns
             // newlines into HTML breaks.
@@ -229,12 +229,12 @@ public final class SearchResultView {
         } else if (!"g".equals(dictOption) && "x".equals(dictOption)) {
             meaningView = newTextMeaningView();
             ((TextView) meaningView).setMovementMethod(LinkMovementMethod.getInstance());
-            meaning.meaning = ContextHtmlSpanner.parseHtml(meaning.phonetic, activity);
+            meaning.meaning = ContextHtmlSpanner.parseHtml(meaning.rawMeaning, activity);
             ((TextView) meaningView).setText(meaning.meaning);
             applyTextStyle((TextView) meaningView);
         } else {
             meaningView = newTextMeaningView();
-            meaning.meaning = HtmlSpanner.parseHtml(meaning.phonetic);
+            meaning.meaning = HtmlSpanner.parseHtml(meaning.rawMeaning);
             ((TextView) meaningView).setText(meaning.meaning);
             applyTextStyle((TextView) meaningView);
         }
@@ -296,6 +296,6 @@ public final class SearchResultView {
                 dictDirectory = "file://" + dictDirectoryFile.getAbsolutePath() + "/";
             }
         }
-        meaningView.loadDataWithBaseURL(dictDirectory, word.phonetic.trim(), "text/html", "utf-8", null);
+        meaningView.loadDataWithBaseURL(dictDirectory, word.rawMeaning.trim(), "text/html", "utf-8", null);
     }
 }

@@ -7,7 +7,7 @@ import com.sylalor.colordict.data.WordEntry;
 import java.util.Locale;
 
 /**
- * Speaks the tagged entry's sourcePath in the language named by sourceName.
+ * Speaks the tagged entry's speechText in the language named by speechLanguage.
  */
 final class SpeakClickListener implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ final class SpeakClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         WordEntry record = (WordEntry) v.getTag();
-        Locale locale = new Locale(record.sourceName);
-        owner.speak(locale, record.sourcePath);
+        Locale locale = new Locale(record.speechLanguage);
+        owner.speak(locale, record.speechText);
     }
 
 }

@@ -55,7 +55,7 @@ final class TtsLanguageClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            owner.speak(ttsLocale, record.sourcePath);
+            owner.speak(ttsLocale, record.speechText);
         }
     }
 

@@ -152,9 +152,9 @@ public final class AddOnSearcher {
                 WordEntry entry = new WordEntry();
 
                 entry.word = (String) obResult.get("KEY_WORD");
-                entry.phonetic = (String) obResult.get("KEY_MEANING");
-                entry.dictName = (String) obResult.get("KEY_LINKED_URL");
-                entry.dictOption = (String) obResult.get("KEY_CATEGORY");
+                entry.rawMeaning = (String) obResult.get("KEY_MEANING");
+                entry.linkedUrl = (String) obResult.get("KEY_LINKED_URL");
+                entry.category = (String) obResult.get("KEY_CATEGORY");
 
                 outputList.add(entry);
             }

@@ -506,13 +506,13 @@ public final class StarDictLoader {
                 if (!entry.word.equalsIgnoreCase(word)) {
                     break;
                 }
-                String phonetic = readDefinition(dict, entry);
-                if (phonetic == null) {
+                String rawMeaning = readDefinition(dict, entry);
+                if (rawMeaning == null) {
                     break;
                 }
                 WordEntry wordEntry = new WordEntry();
                 wordEntry.word = entry.word;
-                wordEntry.phonetic = phonetic;
+                wordEntry.rawMeaning = rawMeaning;
                 list.add(wordEntry);
                 index++;
             }
@@ -538,12 +538,12 @@ public final class StarDictLoader {
                 }
                 IndexEntry entry =readIndexEntry(cdi, idx, synentry.offset);
                 if (entry != null) {
-                    String phonetic = readDefinition(dict, entry);
-                    if (phonetic != null) {
+                    String rawMeaning = readDefinition(dict, entry);
+                    if (rawMeaning != null) {
                         WordEntry wordEntry = new WordEntry();
-                        wordEntry.starred = true;
+                        wordEntry.synonym = true;
                         wordEntry.word = entry.word;
-                        wordEntry.phonetic = phonetic;
+                        wordEntry.rawMeaning = rawMeaning;
                         list.add(wordEntry);
                     }
                 }

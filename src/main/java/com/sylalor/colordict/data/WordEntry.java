@@ -7,16 +7,16 @@ public final class WordEntry {
     /**
      * One meaning of a word from one dictionary, plus its source dictionary details.
      */
-    public String dictName;
+    public String linkedUrl;
     public String word;
     public CharSequence meaning;
     public int type;
-    public String phonetic;
-    public boolean starred;
+    public String rawMeaning;
+    public boolean synonym;
 
-    public String dictOption;
+    public String category;
     public DictInfo dict;
 
-    public String sourceName;
-    public String sourcePath;
+    public String speechLanguage;
+    public String speechText;
 }

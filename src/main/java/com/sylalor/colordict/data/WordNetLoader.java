@@ -120,11 +120,11 @@ public final class WordNetLoader {
             if (synsets.length > 0) {
                 for (int i = 0; i < synsets.length; i++) {
 
-                    String phonetic = formatSynset(buffer, word, synsets[i]);
+                    String rawMeaning = formatSynset(buffer, word, synsets[i]);
 
                     WordEntry wordEntry = new WordEntry();
                     wordEntry.word = word;
-                    wordEntry.phonetic = phonetic;
+                    wordEntry.rawMeaning = rawMeaning;
                     list.add(wordEntry);
 
                 }

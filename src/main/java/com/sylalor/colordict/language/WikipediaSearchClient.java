@@ -90,10 +90,10 @@ public final class WikipediaSearchClient {
                             if (p.getName().equalsIgnoreCase("ITEM")) {
                                 WordEntry entry = new WordEntry();
                                 entry.word = text.trim();
-                                entry.phonetic = desc.trim();
+                                entry.rawMeaning = desc.trim();
                                 int columnIndex = url.indexOf(".");
                                 url = url.substring(0, columnIndex) + ".m" + url.substring(columnIndex);
-                                entry.dictName = url;
+                                entry.linkedUrl = url;
 
                                 outputList.add(entry);
                                 // the next item may lack any of these

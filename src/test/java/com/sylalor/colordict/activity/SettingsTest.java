@@ -128,7 +128,7 @@ public class SettingsTest {
         dict.file = "sample/sample";
         WordEntry entry = new WordEntry();
         entry.word = "apple";
-        entry.phonetic = "<p>A <b>round</b> fruit</p>";
+        entry.rawMeaning = "<p>A <b>round</b> fruit</p>";
         SearchResultView results = new SearchResultView(main, null);
         results.showResults(dict, new WordEntry[] {entry});
         ViewGroup layout = (ViewGroup) results.getResultLayout();

@@ -133,9 +133,9 @@ public class SpeechTest {
         WordEntry entry = new WordEntry();
         entry.type = 2;
         entry.word = "hello";
-        entry.phonetic = text;
-        entry.sourceName = language;
-        entry.sourcePath = text;
+        entry.rawMeaning = text;
+        entry.speechLanguage = language;
+        entry.speechText = text;
         return entry;
     }
 }
