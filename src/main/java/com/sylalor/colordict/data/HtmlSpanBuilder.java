@@ -135,10 +135,10 @@ final class HtmlSpanBuilder implements ContentHandler {
 		// A paragraph span that ends in two newlines is cut back by one. It then ends right after
 		// the first newline, which keeps it on the paragraph boundary that SPAN_PARAGRAPH
 		// requires. For example, span 0..10 over text ending "\n\n" becomes 0..9.
-		final Object[] myobjects = this.builder.getSpans(0, this.builder.length(), ParagraphStyle.class);
-		for (int i = 0; i < myobjects.length; i++) {
-			int start = this.builder.getSpanStart(myobjects[i]);
-			int end = this.builder.getSpanEnd(myobjects[i]);
+		final Object[] spans = this.builder.getSpans(0, this.builder.length(), ParagraphStyle.class);
+		for (int i = 0; i < spans.length; i++) {
+			int start = this.builder.getSpanStart(spans[i]);
+			int end = this.builder.getSpanEnd(spans[i]);
 			// At least two characters must precede end so that charAt(end - 2) stays in range.
 			if (end - 2 >= 0) {
 				if (this.builder.charAt(end - 1) == '\n' && this.builder.charAt(end - 2) == '\n') {
@@ -148,9 +148,9 @@ final class HtmlSpanBuilder implements ContentHandler {
 			// Shortening can empty a one-character span. With start 5, end 6 and '\n' at both 4
 			// and 5, end becomes 5 and the span is dropped.
 			if (end == start) {
-				this.builder.removeSpan(myobjects[i]);
+				this.builder.removeSpan(spans[i]);
 			} else {
-				this.builder.setSpan(myobjects[i], start, end, Spannable.SPAN_PARAGRAPH);
+				this.builder.setSpan(spans[i], start, end, Spannable.SPAN_PARAGRAPH);
 			}
 		}
 		return this.builder;
@@ -180,14 +180,14 @@ final class HtmlSpanBuilder implements ContentHandler {
 	 * 
 	 * @param text
 	 *            is the text to mark
-	 * @param pluscmd
+	 * @param mark
 	 *            is the marker span
 	 */
-	private static void attachEmptySpan(final SpannableStringBuilder text, final Object pluscmd) {
+	private static void attachEmptySpan(final SpannableStringBuilder text, final Object mark) {
 		// A zero-length SPAN_MARK_MARK span keeps its offset when text is appended at it, so its
 		// start still marks where the tag opened.
 		final int n = text.length();
-		text.setSpan(pluscmd, n, n, Spannable.SPAN_MARK_MARK);
+		text.setSpan(mark, n, n, Spannable.SPAN_MARK_MARK);
 	}
 
 	/**
@@ -221,17 +221,17 @@ final class HtmlSpanBuilder implements ContentHandler {
 	 *            is the map to fill
 	 * @param attributes
 	 *            is the sax attributes
-	 * @param attr_riginalname
+	 * @param name
 	 *            is the attribute name
-	 * @param attr_transformedname
+	 * @param key
 	 *            is the key to store the value under
 	 */
-	private static void copyAttribute(final HashMap map, final Attributes attributes, final String attr_riginalname, final String attr_transformedname) {
+	private static void copyAttribute(final HashMap map, final Attributes attributes, final String name, final String key) {
 		// Only an attribute with no namespace is found, by its local name. When two source names
 		// map to one key, the later call wins.
-		final String attr_value = attributes.getValue("", attr_riginalname);
-		if (attr_value != null) {
-			map.put(attr_transformedname, attr_value);
+		final String value = attributes.getValue("", name);
+		if (value != null) {
+			map.put(key, value);
 		}
 	}
 
@@ -380,17 +380,17 @@ final class HtmlSpanBuilder implements ContentHandler {
 			text.removeSpan(old);
 			if (i != n) {
 				// recreate the spans from the attributes stored in the span tag
-				final SpanTag mythiken = (SpanTag) old;
-				if (mythiken.attributes.containsKey("color")) {
+				final SpanTag spanTag = (SpanTag) old;
+				if (spanTag.attributes.containsKey("color")) {
 					// Named colors are tried first, then a number. "#336699" decodes to 0x336699
 					// and is drawn as 0xFF336699.
-					final String nrglebornblarg = ((String) mythiken.attributes.get("color")).toLowerCase();
+					final String colorName = ((String) spanTag.attributes.get("color")).toLowerCase();
 					int output;
-					if (namedColors.containsKey(nrglebornblarg)) {
-						output = ((Integer) namedColors.get(nrglebornblarg)).intValue();
+					if (namedColors.containsKey(colorName)) {
+						output = ((Integer) namedColors.get(colorName)).intValue();
 					} else {
 						try { // a decimal, octal or hex number
-							output = decodeInteger(nrglebornblarg);
+							output = decodeInteger(colorName);
 						} catch (NumberFormatException e) {
 							// -1 marks an unusable value, so an input that decodes to -1 is
 							// ignored as well.
@@ -402,16 +402,16 @@ final class HtmlSpanBuilder implements ContentHandler {
 						text.setSpan(new ForegroundColorSpan(output | 0xFF000000), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				if (mythiken.attributes.containsKey("background")) {
+				if (spanTag.attributes.containsKey("background")) {
 					// This uses the same decoding as the foreground color and is also forced
 					// opaque.
-					final String myblarggle = ((String) mythiken.attributes.get("background")).toLowerCase();
+					final String backgroundName = ((String) spanTag.attributes.get("background")).toLowerCase();
 					int output;
-					if (namedColors.containsKey(myblarggle)) {
-						output = ((Integer) namedColors.get(myblarggle)).intValue();
+					if (namedColors.containsKey(backgroundName)) {
+						output = ((Integer) namedColors.get(backgroundName)).intValue();
 					} else {
 						try { // a decimal, octal or hex number
-							output = decodeInteger(myblarggle);
+							output = decodeInteger(backgroundName);
 						} catch (NumberFormatException e) {
 							output = -1;
 						}
@@ -420,34 +420,34 @@ final class HtmlSpanBuilder implements ContentHandler {
 						text.setSpan(new BackgroundColorSpan(output | 0xFF000000), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				if (mythiken.attributes.containsKey("face")) {
-					text.setSpan(new TypefaceSpan((String) mythiken.attributes.get("face")), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if (spanTag.attributes.containsKey("face")) {
+					text.setSpan(new TypefaceSpan((String) spanTag.attributes.get("face")), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				if (mythiken.attributes.containsKey("size")) {
+				if (spanTag.attributes.containsKey("size")) {
 					// The value is matched case-sensitively against the relativeSizes names; for
 					// example, "x-large" scales by 1.3. Any other value, such as a point size,
 					// adds no size.
-					final Float output = (Float) relativeSizes.get(mythiken.attributes.get("size"));
+					final Float output = (Float) relativeSizes.get(spanTag.attributes.get("size"));
 					if (output != null) {
 						text.setSpan(new RelativeSizeSpan(output), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				if (mythiken.attributes.containsKey("weight")) {
-					final String myweight = (String) mythiken.attributes.get("weight");
+				if (spanTag.attributes.containsKey("weight")) {
+					final String myweight = (String) spanTag.attributes.get("weight");
 					// Only these exact lowercase values give bold. Any other weight adds nothing.
 					if (myweight.equals("bold") || myweight.equals("ultrabold") || myweight.equals("heavy")) {
 						text.setSpan(new StyleSpan(1), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				if (mythiken.attributes.containsKey("underline")) {
-					final String myunderline = (String) mythiken.attributes.get("underline");
+				if (spanTag.attributes.containsKey("underline")) {
+					final String myunderline = (String) spanTag.attributes.get("underline");
 					// Any value except exactly "none" underlines, including "single" or "false".
 					if (!myunderline.equals("none")) {
 						text.setSpan(new UnderlineSpan(), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
-				if (mythiken.attributes.containsKey("strikethrough")) {
-					final String mystrikethrough = (String) mythiken.attributes.get("strikethrough");
+				if (spanTag.attributes.containsKey("strikethrough")) {
+					final String mystrikethrough = (String) spanTag.attributes.get("strikethrough");
 					// Only the exact value "true" strikes through.
 					if (mystrikethrough.equals("true")) {
 						text.setSpan(new StrikethroughSpan(), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -525,9 +525,9 @@ final class HtmlSpanBuilder implements ContentHandler {
 		int output = -1, startindex = 1;
 		if (nptr != null) {
 			final String attempt = nptr.toString();
-			int thisthing = attempt.length();
+			int len = attempt.length();
 			// An empty value or a lone '-' has no digits to parse.
-			if (thisthing == 0 || attempt.equals("-")) {
+			if (len == 0 || attempt.equals("-")) {
 				throw new NumberFormatException(attempt);
 			}
 			if ('-' != attempt.charAt(0)) {
@@ -538,7 +538,7 @@ final class HtmlSpanBuilder implements ContentHandler {
 			int base;
 			if ('0' == attempt.charAt(startindex)) {
 				// A lone "0" or "-0" returns 0 here, because the empty remainder would not parse.
-				if (startindex == thisthing - 1) {
+				if (startindex == len - 1) {
 					return 0;
 				} else if ('x' == attempt.charAt(startindex + 1) || 'X' == attempt.charAt(startindex + 1)) {
 					startindex += 2;
