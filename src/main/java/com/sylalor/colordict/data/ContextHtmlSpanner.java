@@ -10,14 +10,14 @@ import org.xml.sax.SAXNotSupportedException;
 public final class ContextHtmlSpanner {
     public static Spanned parseHtml(String s, Context context) {
 
-        Parser r = new Parser();
+        Parser parser = new Parser();
         try {
-            r.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", TagSoupSchemaHolderWithContext.parser);
+            parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", TagSoupSchemaHolderWithContext.schema);
         } catch (SAXNotRecognizedException e) {
             throw new RuntimeException(e);
         } catch (SAXNotSupportedException e) {
             throw new RuntimeException(e);
         }
-        return new ContextHtmlBuilder("<colordict>" + s.trim() + "</colordict>", r, context).convert();
+        return new ContextHtmlBuilder("<colordict>" + s.trim() + "</colordict>", parser, context).convert();
     }
 }

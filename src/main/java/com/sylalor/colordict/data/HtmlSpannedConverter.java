@@ -8,7 +8,7 @@ import org.xml.sax.SAXNotSupportedException;
 
 public final class HtmlSpannedConverter {
     /**
-     * Parses HTML leniently with TagSoup using the shared HtmlParser schema, then builds a Spanned
+     * Parses HTML leniently with TagSoup using the shared HTML schema, then builds a Spanned
      * from it.
      */
     public static Spanned convert(String content,
@@ -17,18 +17,15 @@ public final class HtmlSpannedConverter {
 
         final String TAGSOUP_PROPERTY = "http://www.ccil.org/~cowan/tagsoup/properties/schema";
 
-        org.ccil.cowan.tagsoup.Parser sp = new org.ccil.cowan.tagsoup.Parser();
+        org.ccil.cowan.tagsoup.Parser parser = new org.ccil.cowan.tagsoup.Parser();
         try {
-            Object defaultSchema = SharedParserHolder.parser;
-            sp.setProperty(TAGSOUP_PROPERTY, defaultSchema);
+            parser.setProperty(TAGSOUP_PROPERTY, SharedSchemaHolder.schema);
         } catch (SAXNotRecognizedException e) {
             throw new RuntimeException(e);
         } catch (SAXNotSupportedException e) {
             throw new RuntimeException(e);
         }
-        HtmlSpannedBuilder builder = new HtmlSpannedBuilder(content,
-                drawableLoader, sp, context, paragraphTag);
-        Spanned span = builder.convert();
-        return span;
+        return new HtmlSpannedBuilder(content,
+                drawableLoader, parser, context, paragraphTag).convert();
     }
 }

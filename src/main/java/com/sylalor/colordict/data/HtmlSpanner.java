@@ -9,14 +9,14 @@ import org.xml.sax.SAXNotSupportedException;
 public final class HtmlSpanner {
 	public static Spanned parseHtml(String s) {
 
-		Parser r = new Parser();
+		Parser parser = new Parser();
 		try {
-			r.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", TagSoupSchemaHolder.parser);
+			parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", TagSoupSchemaHolder.schema);
 		} catch (SAXNotRecognizedException e) {
 			throw new RuntimeException(e);
 		} catch (SAXNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
-		return new HtmlSpanBuilder(s, r).parse();
+		return new HtmlSpanBuilder(s, parser).parse();
 	}
 }

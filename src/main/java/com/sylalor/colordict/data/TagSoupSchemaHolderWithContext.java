@@ -4,5 +4,5 @@ import org.ccil.cowan.tagsoup.HTMLSchema;
 
 // lazily created TagSoup HTML schema, using the holder idiom
 final class TagSoupSchemaHolderWithContext {
-    static final HTMLSchema parser = new HTMLSchema();
+    static final HTMLSchema schema = new HTMLSchema();
 }
