@@ -21,12 +21,12 @@ final class DictAddOnProxy implements IDictAddOn {
 	}
 
 	@Override
-	public final Map getDictionaryByType(String name, int type) throws RemoteException {
+	public final Map getDictionaryByType(String word, int type) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.sylalor.colordict.IDictAddOn");
-			data.writeString(name);
+			data.writeString(word);
 			data.writeInt(type);
 			remote.transact(1, data, reply, 0);
 			// Rethrows an exception reported by the remote side before the map is read.
@@ -40,12 +40,12 @@ final class DictAddOnProxy implements IDictAddOn {
 	}
 
 	@Override
-	public final Map getDictionary(String file) throws RemoteException {
+	public final Map getDictionary(String word) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken("com.sylalor.colordict.IDictAddOn");
-			data.writeString(file);
+			data.writeString(word);
 			remote.transact(2, data, reply, 0);
 			reply.readException();
 			return reply.readHashMap(getClass().getClassLoader());

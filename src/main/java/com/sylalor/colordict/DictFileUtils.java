@@ -108,7 +108,7 @@ public final class DictFileUtils {
 			//extract file
 			file = new File(filePath, fileName);
 			File dir = null;
-			File idx = null;
+			File extractDir = null;
 			// Zip archives are read twice: the first pass only decides where to extract, the
 			// second writes the files.
 			if (fileName.matches("([^\\s]+(\\.(?i)(zip))$)")) {
@@ -124,7 +124,7 @@ public final class DictFileUtils {
 						// the dictionary root and dir names that folder.
 						if (name.contains(".idx")) {
 							if (name.contains("/")) {
-								idx = new File(filePath.getAbsolutePath());
+								extractDir = new File(filePath.getAbsolutePath());
 								dir = new File(filePath, name.substring(0, name.indexOf("/")));
 							}
 							break;
@@ -135,26 +135,26 @@ public final class DictFileUtils {
 				}
 				// Archives with flat contents get a folder named after the file up to its first
 				// dot, so "en.dict.zip" lands in "en".
-				if (idx == null) {
+				if (extractDir == null) {
 					//no dir, create dict name dir
 					dir = new File(filePath, fileName.substring(0, fileName.indexOf('.')));
-					idx = dir;
+					extractDir = dir;
 				}
-				if (!idx.exists()) {
-					idx.mkdirs();
+				if (!extractDir.exists()) {
+					extractDir.mkdirs();
 				}
 				ZipInputStream fin2 = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)));
 				try {
 					ZipEntry entry = null;
 					while ((entry = fin2.getNextEntry()) != null) {
-						File xx = resolveEntry(idx, entry.getName());
+						File outFile = resolveEntry(extractDir, entry.getName());
 						if (entry.isDirectory()) {
-							if (!xx.exists()) {
-								xx.mkdirs();
+							if (!outFile.exists()) {
+								outFile.mkdirs();
 							}
 						} else {
-							xx.getParentFile().mkdirs();
-							FileOutputStream fout = new FileOutputStream(xx);
+							outFile.getParentFile().mkdirs();
+							FileOutputStream fout = new FileOutputStream(outFile);
 							try {
 								IOUtils.copy(fin2, fout);
 							} finally {
@@ -241,7 +241,7 @@ public final class DictFileUtils {
 						String name = entry.getName();
 						if (name.contains(".idx")) {
 							if (name.contains("/")) {
-								idx = new File(filePath.getAbsolutePath());
+								extractDir = new File(filePath.getAbsolutePath());
 								dir = new File(filePath, name.substring(0, name.indexOf("/")));
 							}
 							break;
@@ -250,13 +250,13 @@ public final class DictFileUtils {
 				} finally {
 					tarin.close();
 				}
-				if (idx == null) {
+				if (extractDir == null) {
 					//no dir, create dict name dir
 					dir = new File(filePath, fileName.substring(0, fileName.indexOf('.')));
-					idx = dir;
+					extractDir = dir;
 				}
-				if (!idx.exists()) {
-					idx.mkdirs();
+				if (!extractDir.exists()) {
+					extractDir.mkdirs();
 				}
 				File tempfile = new File(temp);
 				TarArchiveInputStream tarin2 = new TarArchiveInputStream(
@@ -269,14 +269,14 @@ public final class DictFileUtils {
 				try {
 					TarArchiveEntry entry = null;
 					while ((entry = tarin2.getNextEntry()) != null) {
-						File xx = resolveEntry(idx, entry.getName());
+						File outFile = resolveEntry(extractDir, entry.getName());
 						if (entry.isDirectory()) {
-							if (!xx.exists()) {
-								xx.mkdirs();
+							if (!outFile.exists()) {
+								outFile.mkdirs();
 							}
 						} else {
-							xx.getParentFile().mkdirs();
-							FileOutputStream fout = new FileOutputStream(xx);
+							outFile.getParentFile().mkdirs();
+							FileOutputStream fout = new FileOutputStream(outFile);
 							try {
 								IOUtils.copy(tarin2, fout);
 							} finally {

@@ -333,7 +333,7 @@ public final class DictManager {
      */
     public final ScanResult scanDictionaries() {
         ScanResult result = new ScanResult();
-    	ArrayList archiveEntries = new ArrayList();
+    	ArrayList idxEntries = new ArrayList();
     	ArrayList files = new ArrayList();
     	File root = new File(DictPaths.externalDictDir);
         // list returns null when the folder is unreadable or missing, so that case adds nothing.
@@ -343,14 +343,14 @@ public final class DictManager {
 				addAll(Arrays.asList(files));
 			}});
         
-        archiveEntries.addAll(DictManager.listEntries(root, null));
+        idxEntries.addAll(DictManager.listEntries(root, null));
         // Only one level of subfolders is searched; each entry is named subdir/file.
         if (root.listFiles() != null) {
             for (File subdir : root.listFiles()) {
                 if (!subdir.isDirectory()) {
                     continue;
                 }
-                archiveEntries.addAll(DictManager.listEntries(subdir, subdir.getName()));
+                idxEntries.addAll(DictManager.listEntries(subdir, subdir.getName()));
             }
         }
         Cursor cursor = this.dictTable.getDictFiles();
@@ -366,7 +366,7 @@ public final class DictManager {
             }
         }
         cursor.close();
-        for (String entry : (ArrayList<String>) archiveEntries) {
+        for (String entry : (ArrayList<String>) idxEntries) {
             // The extension is stripped, e.g. "en/eng.idx" gives "en/eng", matching the dict_file
             // column.
             String name = entry.substring(0, entry.lastIndexOf("."));
@@ -380,10 +380,10 @@ public final class DictManager {
             if (!file.exists()) {
             	obbPath = null;
             } else {
-            	final File[] files2 = file.listFiles();
+            	final File[] obbFiles = file.listFiles();
             	File[] array;
-            	if (files2 != null && files2.length > 0) {
-            		array = files2;
+            	if (obbFiles != null && obbFiles.length > 0) {
+            		array = obbFiles;
             	} else {
             		array = null;
             	}

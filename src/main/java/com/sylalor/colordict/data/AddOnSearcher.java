@@ -24,12 +24,12 @@ import java.util.Map;
  */
 public final class AddOnSearcher {
     Context context;
-    DictManager utils;
+    DictManager manager;
     DictDao dictDatabase;
 
     public AddOnSearcher(Context context) {
         this.context = context;
-        this.utils = DictManager.getInstance(context);
+        this.manager = DictManager.getInstance(context);
         this.dictDatabase = new DictDao(context);
     }
 
@@ -57,7 +57,7 @@ public final class AddOnSearcher {
      * "package/ServiceClass".
      */
     public final void bindAll() {
-        ArrayList<DictInfo> dictList = utils.getDictionaries();
+        ArrayList<DictInfo> dictList = manager.getDictionaries();
         Iterator iter = dictList.iterator();
         while (iter.hasNext()) {
             DictInfo dictInfo = (DictInfo) iter.next();

@@ -74,7 +74,7 @@ public class ColorDictProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
-        String S = "";
+        String queryText = "";
         Cursor result = null;
         DictManager.logDebug("query" + uri.toString());
 
@@ -93,22 +93,22 @@ public class ColorDictProvider extends ContentProvider {
             // The query text is the trailing path segment when one is present and is lowercased.
             // Otherwise it is an empty string.
             if (uri.getPathSegments().size() > 1)
-                S = uri.getLastPathSegment().toLowerCase();
-            return querySuggestions(S);
+                queryText = uri.getLastPathSegment().toLowerCase();
+            return querySuggestions(queryText);
 
         // Shortcut refresh: returns a single row only when the top match equals the query exactly.
         // It returns null when the lookup has no row at all.
         case 1:
             if (uri.getPathSegments().size() > 1)
-                S = uri.getLastPathSegment().toLowerCase();
+                queryText = uri.getLastPathSegment().toLowerCase();
             MatrixCursor cursor = new MatrixCursor(SUGGEST_COLUMNS);
-            Cursor dictCursor = dictDao.findWords(S, 1, 1);
+            Cursor dictCursor = dictDao.findWords(queryText, 1, 1);
             // No cursor is returned when the lookup finds nothing at all
             if (dictCursor.moveToNext()) {
                 String word = dictCursor
                         .getString(dictCursor.getColumnIndex("word"));
 
-                if (S.equals(word)) {
+                if (queryText.equals(word)) {
                     Object[] ret = buildRow(1L, dictCursor);
                     cursor.addRow(ret);
                 }

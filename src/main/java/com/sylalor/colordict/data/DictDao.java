@@ -258,11 +258,11 @@ public final class DictDao {
     }
 
     /**
-     * The asc flag gives descending order when true, and ascending when false.
+     * The descending flag gives descending order when true, and ascending when false.
      */
-    public Cursor getHistory(String category, boolean asc) {
+    public Cursor getHistory(String column, boolean descending) {
         return DictManager.getDatabase(context).query("history", null, null, null, null, null,
-                asc ? category + " desc" : category + " asc");
+                descending ? column + " desc" : column + " asc");
     }
 
     public Cursor getHistoryOrdered(String order) {

@@ -16,10 +16,10 @@ import java.util.Map;
  * pending registration, adds its dictionary once.
  */
 final class DictServiceConnection implements ServiceConnection {
-    final AddOnSearcher dictManager;
+    final AddOnSearcher searcher;
 
-    DictServiceConnection(AddOnSearcher dictManager) {
-        this.dictManager = dictManager;
+    DictServiceConnection(AddOnSearcher searcher) {
+        this.searcher = searcher;
     }
 
     public final void onServiceConnected(ComponentName className, IBinder service) {
@@ -28,12 +28,12 @@ final class DictServiceConnection implements ServiceConnection {
         IDictAddOn dict = IDictAddOnStub.asInterface(service);
         // Registration maps are keyed by package name, so a second service from the same package
         // replaces the first.
-        dictManager.servicesByPackage.put(className.getPackageName(), dict);
-        dictManager.connections.put(className.getPackageName(), this);
+        searcher.servicesByPackage.put(className.getPackageName(), dict);
+        searcher.connections.put(className.getPackageName(), this);
 
         // Only packages awaiting registration get a dicts row; reconnects of already registered
         // add-ons just refresh the stored service.
-        if (dictManager.boundPackages.contains(className.getPackageName())) {
+        if (searcher.boundPackages.contains(className.getPackageName())) {
             try {
                 info = dict.getAllDictionaries();
                 // An add-on that omits KEY_DICT_TYPE or KEY_DICT_VERSION, or gives them another
@@ -45,7 +45,7 @@ final class DictServiceConnection implements ServiceConnection {
 
                 // Word count -1 is passed for add-ons; the file column stores "package/class" so
                 // the service can be found again.
-                dictManager.dictDatabase.addDict(
+                searcher.dictDatabase.addDict(
                         dictType,
                         dictName,
                         -1,
@@ -53,11 +53,11 @@ final class DictServiceConnection implements ServiceConnection {
                         className.getPackageName() + "/" + className.getClassName(),
                         version
                 );
-                dictManager.utils.loadDictionaries();
+                searcher.manager.loadDictionaries();
                 DictManager.logDebug("Dict Added " + dictName);
                 // Removed only after a successful add, so a failure leaves the package pending for
                 // the next connect.
-                dictManager.boundPackages.remove(className.getPackageName());
+                searcher.boundPackages.remove(className.getPackageName());
             } catch (RemoteException e) {
                 DictManager.logError("Remote Exception" + e.getMessage());
             } catch (NullPointerException | ClassCastException e) {
@@ -69,6 +69,6 @@ final class DictServiceConnection implements ServiceConnection {
     public final void onServiceDisconnected(ComponentName className) {
         DictManager.logDebug("Dict disconnected");
         // Only the service is dropped; the connection entry and the dicts row stay.
-        dictManager.servicesByPackage.remove(className.getPackageName());
+        searcher.servicesByPackage.remove(className.getPackageName());
     }
 }

@@ -5,9 +5,9 @@ package com.sylalor.colordict.data;
     int offset;
     int length;
 
-    IndexEntry(StarDictLoader synonymsLoader) {
+    IndexEntry(StarDictLoader loader) {
         super();
-        loader = synonymsLoader;
+        this.loader = loader;
     }
 
     final StarDictLoader loader;

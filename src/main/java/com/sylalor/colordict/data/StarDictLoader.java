@@ -54,7 +54,7 @@ public final class StarDictLoader {
     }
     
     private void uncompress(String source, String dest, long totalInSize) {
-        DictManager driver = DictManager.getInstance(context);
+        DictManager manager = DictManager.getInstance(context);
         
         try {
             byte[] b = new byte[16384];
@@ -71,7 +71,7 @@ public final class StarDictLoader {
                     out.write(b, 0, read);
                     
                     if (readed > 150) {
-                        driver.updateProgress((int) (totalWritten * 100 / (totalInSize * 3)));
+                        manager.updateProgress((int) (totalWritten * 100 / (totalInSize * 3)));
                         readed = 0;
                     }
                 }
@@ -142,7 +142,7 @@ public final class StarDictLoader {
      * 4-byte offset per word.
      */
     private boolean buildIndex(long dictId, String name) {
-        DictManager driver = DictManager.getInstance(context);
+        DictManager manager = DictManager.getInstance(context);
         
         String idx_path = DictPaths.externalDictDir + name + ".idx";
         String cdi_path = DictPaths.externalDictDir + name + ".cdi";
@@ -226,7 +226,7 @@ public final class StarDictLoader {
                 read_offset += line_size;
                 
                 if ((count & 0x3fff) == 0) {
-                    driver.updateProgress((int) (read_offset * 100L / idx_file_size));
+                    manager.updateProgress((int) (read_offset * 100L / idx_file_size));
                 }
                 count++;
                 
@@ -250,7 +250,7 @@ public final class StarDictLoader {
      * Build the .cdi index file for a .syn file 
      */
     private boolean buildSynIndex(String name) {
-        DictManager driver = DictManager.getInstance(context);
+        DictManager manager = DictManager.getInstance(context);
         
         String index_path = DictPaths.externalDictDir + name + ".syn";
         String cache_path = DictPaths.externalDictDir + name + ".syn.cdi";
@@ -309,7 +309,7 @@ public final class StarDictLoader {
                 readOffset += synWordSize;
 
                 if ((count & 0x3fff) == 0) {
-                    driver.updateProgress((int) (readOffset * 100L / indexFileSize));
+                    manager.updateProgress((int) (readOffset * 100L / indexFileSize));
                 }
                 count++;
             }
@@ -427,7 +427,7 @@ public final class StarDictLoader {
                 syn.read(buffer, 0, word_size);
                 synentry.word = new String(buffer, 0, word_size, "UTF-8");
                 syn.readByte();
-                synentry.offset = (int) syn.readInt();
+                synentry.wordIndex = (int) syn.readInt();
                 
             } catch (IOException e) {
                 DictManager.logError("syn meta error" + e.getMessage());
@@ -536,7 +536,7 @@ public final class StarDictLoader {
                 if (!synentry.word.equalsIgnoreCase(word)) {
                     break;
                 }
-                IndexEntry entry =readIndexEntry(cdi, idx, synentry.offset);
+                IndexEntry entry =readIndexEntry(cdi, idx, synentry.wordIndex);
                 if (entry != null) {
                     String rawMeaning = readDefinition(dict, entry);
                     if (rawMeaning != null) {

@@ -3,11 +3,11 @@ package com.sylalor.colordict.data;
  final class SynEntry {
     String word;
     // index of the original word's entry in the .idx file
-    int offset;
+    int wordIndex;
 
-    SynEntry(StarDictLoader synonymsLoader) {
+    SynEntry(StarDictLoader loader) {
         super();
-        loader = synonymsLoader;
+        this.loader = loader;
     }
 
     final StarDictLoader loader;

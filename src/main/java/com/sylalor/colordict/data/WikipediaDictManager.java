@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public final class WikipediaDictManager {
     Context context;
-    DictManager utils;
+    DictManager manager;
     DictDao dictDatabase;
     WikipediaSearchClient wikipediaSearch;
 
@@ -36,7 +36,7 @@ public final class WikipediaDictManager {
 
     public WikipediaDictManager(Context context) {
         this.context = context;
-        this.utils = DictManager.getInstance(context);
+        this.manager = DictManager.getInstance(context);
         this.dictDatabase = new DictDao(context);
         this.wikipediaSearch = new WikipediaSearchClient(context);
     }

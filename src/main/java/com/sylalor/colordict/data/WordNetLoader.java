@@ -43,7 +43,7 @@ public final class WordNetLoader {
     }
 
     private boolean buildSenseIndex(long dictId) {
-        DictManager driver = DictManager.getInstance(context);
+        DictManager manager = DictManager.getInstance(context);
 
         String index_path = DictPaths.dictDbDir + "/index.sense";
         String cache_path = DictPaths.dictDbDir + "/index.sense.cdi";
@@ -85,7 +85,7 @@ public final class WordNetLoader {
                     count++;
 
                     if (((count) & 0x3fff) == 0) {
-                        driver.updateProgress((int) (offset * 100 / indexFileSize));
+                        manager.updateProgress((int) (offset * 100 / indexFileSize));
                     }
                     pos = offset;
                     wordSize = 0;
@@ -152,13 +152,13 @@ public final class WordNetLoader {
         buffer.append(synset.c());
         buffer.append("\n");
 
-        String definitions[] = synset.d();
+        String examples[] = synset.d();
 
-        if (definitions.length > 0) {
+        if (examples.length > 0) {
             buffer.append("<font color=\"grey\">");
-            for (int i = 0; i < definitions.length; i++) {
+            for (int i = 0; i < examples.length; i++) {
                 buffer.append("<i>");
-                buffer.append(definitions[i]);
+                buffer.append(examples[i]);
                 buffer.append("</i>\n");
             }
             buffer.append("</font>");
@@ -188,13 +188,13 @@ public final class WordNetLoader {
         }
 
         // Antonyms
-        boolean hasAnt = true;
+        boolean firstAntonym = true;
         for (int i = 0; i < synonyms.length; i++) {
             a.a.a.a.j[] antonyms = synset.a(synonyms[i]);
             for (int k = 0; k < antonyms.length; k++) {
-                if (hasAnt) {
+                if (firstAntonym) {
                     buffer.append("<font color=\"#800000\">ant</font> : ");
-                    hasAnt = false;
+                    firstAntonym = false;
                 } else {
                     buffer.append(", ");
                 }
@@ -210,7 +210,7 @@ public final class WordNetLoader {
                 }
             }
         }
-        if (!hasAnt) {
+        if (!firstAntonym) {
             buffer.append("\n");
         }
 

@@ -20,14 +20,14 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * into WordEntry rows.
  */
 public final class WikipediaSearchClient {
-    LocalePrefs dictStore;
+    LocalePrefs localePrefs;
     Context context;
 
     HttpFetcher m_http;
 
     public WikipediaSearchClient(Context context) {
         this.context = context;
-        this.dictStore = LocalePrefs.getInstance(context);
+        this.localePrefs = LocalePrefs.getInstance(context);
         m_http = new HttpFetcher();
     }
 
@@ -44,10 +44,10 @@ public final class WikipediaSearchClient {
             // There are two locale slots (0 and 1). Results from both are appended to one list in
             // slot order.
             for (int i = 0; i < 2; i++) {
-                if (!dictStore.isEnabled(i))
+                if (!localePrefs.isEnabled(i))
                     continue;
 
-                String sLocale = dictStore.getLocale(i);
+                String sLocale = localePrefs.getLocale(i);
                 Languages.getWikiDisplayName(context, sLocale);
 
                 // A null result means the fetch failed. That slot is skipped and the other slot is
@@ -91,8 +91,8 @@ public final class WikipediaSearchClient {
                                 WordEntry entry = new WordEntry();
                                 entry.word = text.trim();
                                 entry.rawMeaning = desc.trim();
-                                int columnIndex = url.indexOf(".");
-                                url = url.substring(0, columnIndex) + ".m" + url.substring(columnIndex);
+                                int dotIndex = url.indexOf(".");
+                                url = url.substring(0, dotIndex) + ".m" + url.substring(dotIndex);
                                 entry.linkedUrl = url;
 
                                 outputList.add(entry);
