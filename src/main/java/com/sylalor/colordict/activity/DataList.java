@@ -15,7 +15,7 @@ import java.util.List;
 public class DataList extends Activity {
 
 	ListView listView;
-	DictDataDownloader dictStore;
+	DictDataDownloader downloader;
 
 	AdapterView.OnItemClickListener itemClickListener;
 	List items;
@@ -33,7 +33,7 @@ public class DataList extends Activity {
 
 		setContentView(R.layout.activity_datalist);
 
-		dictStore = DictDataDownloader.getInstance();
+		downloader = DictDataDownloader.getInstance();
 
 		listView = (ListView)findViewById(R.id.list);
 		listView.setOnItemClickListener(itemClickListener);

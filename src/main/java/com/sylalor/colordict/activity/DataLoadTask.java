@@ -14,7 +14,7 @@ final class DataLoadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... objects) {
-		list.items = list.dictStore.fetchDictDataList(list.listUrl);
+		list.items = list.downloader.fetchDictDataList(list.listUrl);
 		return 0L;
 	}
 

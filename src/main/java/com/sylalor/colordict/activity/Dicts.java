@@ -63,7 +63,7 @@ public class Dicts extends Activity {
 		progress.setIndeterminate(true);
 		progress.setCancelable(false);
 		progress.show();
-		new DictsUpdateThread(this, rowId, progress).start();
+		new DictsDeleteThread(this, rowId, progress).start();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class Dicts extends Activity {
 				dialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.reindex)
 					.setMessage(R.string.reindex_message)
-					.setPositiveButton(android.R.string.ok, new DictsDeleteListener(this))
+					.setPositiveButton(android.R.string.ok, new DictsReindexListener(this))
 					.setNegativeButton(android.R.string.cancel, new DictsCancelListener(this))
 					.create();
 				dialog.setCanceledOnTouchOutside(true);

@@ -48,8 +48,8 @@ final class DictsAdapter extends CursorAdapter {
         priority.setOnClickListener(new DictsPriorityClickListener(dicts, dictId));
 
         GradientDrawable gd = (GradientDrawable)dicts.getResources().getDrawable(R.drawable.colorselection).mutate();
-        int file = cursor.getColumnIndex("dict_file");
-        String dictFile = cursor.getString(file);
+        int fileColumnId = cursor.getColumnIndex("dict_file");
+        String dictFile = cursor.getString(fileColumnId);
 
         View pref_container = view.findViewById(R.id.pref_container);
         if (dictFile.equals("DEFAULT/WIKIPEDIA")) {

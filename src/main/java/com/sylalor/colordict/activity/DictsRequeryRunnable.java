@@ -1,8 +1,8 @@
 package com.sylalor.colordict.activity;
 
 final class DictsRequeryRunnable implements Runnable {
-    final DictsUpdateThread task;
-    DictsRequeryRunnable(DictsUpdateThread task) { this.task = task; }
+    final DictsDeleteThread task;
+    DictsRequeryRunnable(DictsDeleteThread task) { this.task = task; }
 
 	@Override
 	public final void run() {

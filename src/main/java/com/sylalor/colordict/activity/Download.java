@@ -39,9 +39,9 @@ public class Download extends Activity {
 
 		Uri uri = getIntent().getData();
 		String downloadType = getIntent().getStringExtra("KEY_TYPE");
-		// The split flag defaults to 1 when the caller gives none.
-		int needSplit = getIntent().getIntExtra("KEY_SPLIT", 1);
-		new DownloadTask(this, downloadType, needSplit).execute(uri);
+		// The part count defaults to 1 when the caller gives none.
+		int partCount = getIntent().getIntExtra("KEY_SPLIT", 1);
+		new DownloadTask(this, downloadType, partCount).execute(uri);
 	}
 
 	/**

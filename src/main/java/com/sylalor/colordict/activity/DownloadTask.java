@@ -25,13 +25,13 @@ import java.util.zip.ZipFile;
 final class DownloadTask extends AsyncTask {
 	final Download download;
 	String type, fileName;
-	int count;
+	int partCount;
 	boolean success;
 
-	public DownloadTask(Download download, String type, int count) {
+	public DownloadTask(Download download, String type, int partCount) {
 		this.download = download;
 		this.type = type;
-		this.count = count;
+		this.partCount = partCount;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ final class DownloadTask extends AsyncTask {
 	}
 
 	private Boolean download(Uri... url) {
-		Uri urlstr = url[0];
+		Uri uri = url[0];
 		String requestUrl = url[0].toString();
 		fileName = requestUrl.substring(requestUrl.lastIndexOf("/") + 1);
 		FileOutputStream outputStream;
@@ -85,7 +85,7 @@ final class DownloadTask extends AsyncTask {
 		ZipEntry entry;
 		InputStream input_for_zip;
 		OutputStream output_for_zip;
-		String outputDirectory;
+		String outputPath;
 		Enumeration<? extends ZipEntry> entries;
 		int read;
 		int downloaded_size = 0;
@@ -95,13 +95,13 @@ final class DownloadTask extends AsyncTask {
 		try {
 			outputStream = new FileOutputStream(DictPaths.downloadDictDir
 					+ fileName);
-			for (int i = 0; i < count; i++) {
-				if (count > 1) {
-					DictManager.logDebug(String.format("%s.%03d", urlstr.toString(), i + 1));
-					urlConnection = (HttpURLConnection) new URL(String.format("%s.%03d", urlstr.toString(), i + 1)).openConnection();
+			for (int i = 0; i < partCount; i++) {
+				if (partCount > 1) {
+					DictManager.logDebug(String.format("%s.%03d", uri.toString(), i + 1));
+					urlConnection = (HttpURLConnection) new URL(String.format("%s.%03d", uri.toString(), i + 1)).openConnection();
 				}
 				else {
-					urlConnection = (HttpURLConnection) new URL(urlstr.toString()).openConnection();
+					urlConnection = (HttpURLConnection) new URL(uri.toString()).openConnection();
 				}
 				urlConnection.setDoInput(true);
 				urlConnection.setDoOutput(false);
@@ -146,12 +146,12 @@ final class DownloadTask extends AsyncTask {
 					if (entry.isDirectory())
 						Download.createDirectory(entryPath(DictPaths.externalDictDir, entry.getName()));
 					else {
-						outputDirectory = entryPath(DictPaths.externalDictDir,
+						outputPath = entryPath(DictPaths.externalDictDir,
 								entry.getName());
 						input_for_zip = zip.getInputStream(entry);
 						buffered_input = new BufferedInputStream(input_for_zip);
-						new File(outputDirectory).getParentFile().mkdirs();
-						output_for_zip = new FileOutputStream(outputDirectory);
+						new File(outputPath).getParentFile().mkdirs();
+						output_for_zip = new FileOutputStream(outputPath);
 						buffered_output = new BufferedOutputStream(output_for_zip, 4096);
 						try {
 							while ((read = buffered_input.read(data)) != -1) {

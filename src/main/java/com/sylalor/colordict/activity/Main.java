@@ -37,7 +37,7 @@ public class Main extends Activity implements IndexListener {
     /**
      * 0 once the text-to-speech engine is ready; speaking is skipped before that.
      */
-    int state = 1;
+    int ttsState = 1;
     /**
      * Started for a result: tapping a meaning returns it to the caller.
      */

@@ -269,8 +269,8 @@ public final class SearchResultView {
     }
 
     public final void speak(Locale locale, String text) {
-        // Speaks only while the activity state is 0; otherwise the call does nothing.
-        if (activity.state == 0) {
+        // Speaks only while the activity's ttsState is 0; otherwise the call does nothing.
+        if (activity.ttsState == 0) {
             int r = tts.setLanguage(locale);
             // Missing or unsupported language data is logged and nothing is spoken.
             if ((r == TextToSpeech.LANG_MISSING_DATA || r == TextToSpeech.LANG_NOT_SUPPORTED)) {

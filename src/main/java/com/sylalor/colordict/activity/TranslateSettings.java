@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sylalor.colordict.data.LanguagePairPrefs;
 import com.sylalor.colordict.language.Language;
 import com.sylalor.colordict.language.Languages;
-import com.sylalor.colordict.view.DictionaryAdapter;
+import com.sylalor.colordict.view.LanguageAdapter;
 import com.sylalor.colordicts.R;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import java.util.Locale;
  */
 public class TranslateSettings extends Activity {
 
-    ArrayList fromDictionaries;
-    ArrayList toDictionaries;
+    ArrayList fromLanguages;
+    ArrayList toLanguages;
     LanguagePairPrefs prefs;
 
     /**
@@ -48,23 +48,23 @@ public class TranslateSettings extends Activity {
 		// The device language is inserted after sorting so it appears at the top, and DETECT goes
 		// in last so it ends up at index 0, above it. The device language then appears twice in
 		// the list.
-		fromDictionaries = new ArrayList(Arrays.asList(Languages.getLanguages()));
-		Collections.sort(fromDictionaries, new TranslateSourceComparator(this));
+		fromLanguages = new ArrayList(Arrays.asList(Languages.getLanguages()));
+		Collections.sort(fromLanguages, new TranslateSourceComparator(this));
         String lang = Locale.getDefault().getLanguage();
         Language fromLanguage = Languages.findLanguage(lang);
         if (fromLanguage != null) {
-        	fromDictionaries.add(0, fromLanguage);
+        	fromLanguages.add(0, fromLanguage);
         }
 		// DETECT is offered only on the source side; the target list has no such entry.
-		fromDictionaries.add(0, Language.DETECT);
+		fromLanguages.add(0, Language.DETECT);
 		
-		toDictionaries = new ArrayList(Arrays.asList(Languages.getLanguages()));
-		Collections.sort(toDictionaries, new TranslateTargetComparator(this));
+		toLanguages = new ArrayList(Arrays.asList(Languages.getLanguages()));
+		Collections.sort(toLanguages, new TranslateTargetComparator(this));
         // Target list mirrors the source list: sorted, with the device language at the top when it
         // is known.
         Language toLanguage = Languages.findLanguage(lang);
         if (toLanguage != null) {
-        	toDictionaries.add(0, toLanguage);
+        	toLanguages.add(0, toLanguage);
         }
         
         prefs = LanguagePairPrefs.getInstance(this);
@@ -125,24 +125,24 @@ public class TranslateSettings extends Activity {
             setRowEnabled(i, prefs.isEnabled(i));
 
             // initialize the 'from' spinner
-            fromSpinners[i].setAdapter(new DictionaryAdapter(this, fromDictionaries));
+            fromSpinners[i].setAdapter(new LanguageAdapter(this, fromLanguages));
             
             // set selection value
-            fromSpinners[i].setOnItemSelectedListener(new TranslateLangSelectListener(this, i));
+            fromSpinners[i].setOnItemSelectedListener(new TranslateSourceSelectListener(this, i));
             // If the saved code is not in the list, indexOf gives -1, which is passed straight to
             // setSelection.
             Language fromlang = Languages.findLanguage(prefs.getFrom(i));
-            int fromIndex = fromDictionaries.indexOf(fromlang);
+            int fromIndex = fromLanguages.indexOf(fromlang);
             fromSpinners[i].setSelection(fromIndex);
             
             
             // initialize the 'to' spinner
-            toSpinners[i].setAdapter(new DictionaryAdapter(this, toDictionaries));
+            toSpinners[i].setAdapter(new LanguageAdapter(this, toLanguages));
 
             // set selected value
-            toSpinners[i].setOnItemSelectedListener(new TranslateOtherSelectListener(this, i));
+            toSpinners[i].setOnItemSelectedListener(new TranslateTargetSelectListener(this, i));
             Language tolang = Languages.findLanguage(prefs.getTo(i));
-            int toIndex = toDictionaries.indexOf(tolang);
+            int toIndex = toLanguages.indexOf(tolang);
             toSpinners[i].setSelection(toIndex);
 
             updateRowLabel(i);
@@ -155,8 +155,8 @@ public class TranslateSettings extends Activity {
      */
     final void updateRowLabel(int row) {
         if (prefs.getFrom(row).equals(prefs.getTo(row))) {
-            String dect = getResources().getString(R.string.dictionary);
-            labels[row].setText(Languages.getDisplayName(this, prefs.getFrom(row)) + " "+dect);
+            String dictionaryLabel = getResources().getString(R.string.dictionary);
+            labels[row].setText(Languages.getDisplayName(this, prefs.getFrom(row)) + " "+dictionaryLabel);
         } else {
             labels[row].setText(Languages.getDisplayName(this, prefs.getFrom(row)) + "-" + 
                     Languages.getDisplayName(this, prefs.getTo(row)));

@@ -17,9 +17,9 @@ final class TtsInitListener implements TextToSpeech.OnInitListener {
   @Override
   public final void onInit(int status) {
     if (status == TextToSpeech.SUCCESS) {
-        main.state = 0;
+        main.ttsState = 0;
     } else {
-        // On failure the state is left unchanged and only a log entry is written.
+        // On failure ttsState is left unchanged and only a log entry is written.
         DictManager.logError("Could not initialize TextToSpeech.");
     }
   }

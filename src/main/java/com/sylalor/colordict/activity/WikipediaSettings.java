@@ -12,7 +12,7 @@ import android.widget.Spinner;
 import com.sylalor.colordict.data.LocalePrefs;
 import com.sylalor.colordict.language.Language;
 import com.sylalor.colordict.language.Languages;
-import com.sylalor.colordict.view.DictionaryAdapter;
+import com.sylalor.colordict.view.LanguageAdapter;
 import com.sylalor.colordicts.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Locale;
 public class WikipediaSettings extends Activity {
 
     LocalePrefs prefs;
-    ArrayList dictionaries;
+    ArrayList languages;
     
     CheckBox[] checkBoxes = new CheckBox[2];
     Spinner[] localeSpinners = new Spinner[2];
@@ -52,11 +52,11 @@ public class WikipediaSettings extends Activity {
 		
 		// Only the device language is moved to the top, after sorting. When it is found, it
 		// appears twice in the list.
-		dictionaries = new ArrayList(Arrays.asList(Languages.getWikipediaLanguages()));
-		Collections.sort(dictionaries, new WikipediaSortComparator(this));
+		languages = new ArrayList(Arrays.asList(Languages.getWikipediaLanguages()));
+		Collections.sort(languages, new WikipediaSortComparator(this));
         Language local = Languages.findWikipediaLanguage(Locale.getDefault().getLanguage());
         if (local != null) {
-            dictionaries.add(0, local);
+            languages.add(0, local);
         }		
 		
 		checkBoxes[0] = (CheckBox) findViewById(R.id.check1);
@@ -82,7 +82,7 @@ public class WikipediaSettings extends Activity {
             // Set Spinner enable/disabled based on this checkbox value
             localeSpinners[i].setEnabled(prefs.isEnabled(i));
             
-            DictionaryAdapter adapter = new DictionaryAdapter(this, dictionaries);
+            LanguageAdapter adapter = new LanguageAdapter(this, languages);
             localeSpinners[i].setAdapter(adapter);
             
             
@@ -91,7 +91,7 @@ public class WikipediaSettings extends Activity {
             localeSpinners[i].setOnItemSelectedListener(new WikipediaSpinnerListener(this, i));
             Language locale = Languages.findWikipediaLanguage(prefs.getLocale(i));
             // Yields -1 when the stored locale is not in the list.
-            int index = dictionaries.indexOf(locale);
+            int index = languages.indexOf(locale);
             localeSpinners[i].setSelection(index);
         }
         super.onResume();

@@ -12,7 +12,7 @@ final class WikipediaSpinnerListener implements AdapterView.OnItemSelectedListen
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.dictionaries.get(position);
+		Language language = (Language) settings.languages.get(position);
 		settings.prefs.setLocale(index, language.getCode());
 	}
 

@@ -112,7 +112,7 @@ final class LookupRunnable implements Runnable {
                     if (fragment.state == 3) {
                         fragment.state = 2;
                         fragment.mainActivity.getHandler()
-                        .post(new AddLoadingViewRunnable(fragment, fragment.meaningLayout));
+                        .post(new AddNoResultViewRunnable(fragment, fragment.meaningLayout));
                     }
                 }
                 fragment.mainActivity.getHandler().post(new ShowAdRunnable(this));

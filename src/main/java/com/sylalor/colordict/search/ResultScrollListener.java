@@ -25,15 +25,15 @@ final class ResultScrollListener implements OnScrollViewListener {
         @Override
         public final void onScrollChanged(MyScrollView view, int scrollY) {
             // The threshold is converted to pixels for each event, because scrollY is in pixels.
-            int scrollAmount = DictFileUtils.dpToPx(view.getContext(),
+            int thresholdPx = DictFileUtils.dpToPx(view.getContext(),
                     ResultFragment.scrollThreshold);
-            if (scrollY > scrollAmount && adVisible) {
+            if (scrollY > thresholdPx && adVisible) {
                 fragment.adFrame.setVisibility(View.GONE);
                 Animation anim = AnimationUtils.loadAnimation(
                         fragment.getActivity(), R.anim.down_exit);
                 fragment.adFrame.startAnimation(anim);
                 adVisible = false;
-            } else if (scrollY < scrollAmount && !adVisible) {
+            } else if (scrollY < thresholdPx && !adVisible) {
                 // The frame is handed back to the activity before it becomes visible again.
                 fragment.mainActivity.setAdContainer(fragment.adFrame);
                 fragment.adFrame.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ final class SearchEntryRunnable implements Runnable {
                 if (fragment.lookupCount == 0 && !fragment.loading) {
                     if (fragment.state == 3) {
                         fragment.state = 2;
-                        fragment.mainActivity.getHandler().post(new AddLoadingViewRunnable(fragment, layout));
+                        fragment.mainActivity.getHandler().post(new AddNoResultViewRunnable(fragment, layout));
                     }
                 }
                 if (entries != null && entries.length > 0) {

@@ -104,12 +104,12 @@ public class SelectEditText extends EditText {
             return selectedWord;
         }
         
-        Editable text2 = getText();
+        Editable editable = getText();
         SpannableString spannable;
-        if (text2 instanceof SpannableString) {
-            spannable = (SpannableString) text2;
+        if (editable instanceof SpannableString) {
+            spannable = (SpannableString) editable;
         } else {
-            spannable = new SpannableString(text2);
+            spannable = new SpannableString(editable);
         }
         // Clear earlier highlights so only one word is marked at a time.
         BackgroundColorSpan bgspans[] = 

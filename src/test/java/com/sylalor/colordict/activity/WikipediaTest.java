@@ -70,8 +70,8 @@ public class WikipediaTest {
     }
 
     static int position(WikipediaSettings settings, String code) {
-        for (int i = 0; i < settings.dictionaries.size(); i++) {
-            if (((Language) settings.dictionaries.get(i)).getCode().equals(code)) {
+        for (int i = 0; i < settings.languages.size(); i++) {
+            if (((Language) settings.languages.get(i)).getCode().equals(code)) {
                 return i;
             }
         }

@@ -8,11 +8,11 @@ import com.sylalor.colordict.activity.SearchResultView;
 /**
  * Adds the "no result" block once every lookup for the word has finished empty.
  */
-final class AddLoadingViewRunnable implements Runnable {
+final class AddNoResultViewRunnable implements Runnable {
         private final ResultFragment fragment;
         private final LinearLayout layout;
 
-        AddLoadingViewRunnable(ResultFragment fragment, final LinearLayout meaningLayout) {
+        AddNoResultViewRunnable(ResultFragment fragment, final LinearLayout meaningLayout) {
             this.fragment = fragment;
             this.layout = meaningLayout;
         }

@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 import com.sylalor.colordict.language.Language;
 
-final class TranslateLangSelectListener implements AdapterView.OnItemSelectedListener {
+final class TranslateTargetSelectListener implements AdapterView.OnItemSelectedListener {
     final TranslateSettings settings;
     final int index;
-    TranslateLangSelectListener(TranslateSettings settings, int index) { this.settings = settings; this.index = index; }
+    TranslateTargetSelectListener(TranslateSettings settings, int index) { this.settings = settings; this.index = index; }
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.fromDictionaries.get(position);
-		settings.prefs.setFrom(index, language.getCode());
+		Language language = (Language) settings.toLanguages.get(position);
+		settings.prefs.setTo(index, language.getCode());
 		settings.updateRowLabel(index);
 	}
 

@@ -5,15 +5,15 @@ import android.widget.AdapterView;
 
 import com.sylalor.colordict.language.Language;
 
-final class TranslateOtherSelectListener implements AdapterView.OnItemSelectedListener {
+final class TranslateSourceSelectListener implements AdapterView.OnItemSelectedListener {
     final TranslateSettings settings;
     final int index;
-    TranslateOtherSelectListener(TranslateSettings settings, int index) { this.settings = settings; this.index = index; }
+    TranslateSourceSelectListener(TranslateSettings settings, int index) { this.settings = settings; this.index = index; }
 
 	@Override
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-		Language language = (Language) settings.toDictionaries.get(position);
-		settings.prefs.setTo(index, language.getCode());
+		Language language = (Language) settings.fromLanguages.get(position);
+		settings.prefs.setFrom(index, language.getCode());
 		settings.updateRowLabel(index);
 	}
 

@@ -2,11 +2,11 @@ package com.sylalor.colordict.activity;
 
 import android.app.ProgressDialog;
 
-final class DictsUpdateThread extends Thread {
+final class DictsDeleteThread extends Thread {
     final Dicts dicts;
     final long id;
     final ProgressDialog dialog;
-    DictsUpdateThread(Dicts dicts, long id, ProgressDialog dialog) {
+    DictsDeleteThread(Dicts dicts, long id, ProgressDialog dialog) {
         super();
         this.dicts = dicts;
         this.id = id;

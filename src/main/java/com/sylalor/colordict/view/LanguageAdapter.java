@@ -16,9 +16,9 @@ import java.util.List;
  * Spinner adapter that shows Language items by their wiki display name with an optional flag icon;
  * every item must be a Language.
  */
-public final class DictionaryAdapter extends ArrayAdapter {
+public final class LanguageAdapter extends ArrayAdapter {
 
-    public DictionaryAdapter(Context context, List objects) {
+    public LanguageAdapter(Context context, List objects) {
         super(context, 0, objects);
     }
     

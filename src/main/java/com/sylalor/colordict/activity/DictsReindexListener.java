@@ -2,8 +2,8 @@ package com.sylalor.colordict.activity;
 
 import android.content.DialogInterface;
 
-final class DictsDeleteListener implements DialogInterface.OnClickListener {
-    final Dicts dicts; DictsDeleteListener(Dicts dicts) { this.dicts = dicts; }
+final class DictsReindexListener implements DialogInterface.OnClickListener {
+    final Dicts dicts; DictsReindexListener(Dicts dicts) { this.dicts = dicts; }
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
