@@ -47,7 +47,7 @@ public abstract class IDictAddOnStub extends Binder implements IDictAddOn {
 			reply.writeMap(result3);
 			return true;
 		// Interface-query code; the reply is just the descriptor string.
-		case 1598968902:			
+		case IBinder.INTERFACE_TRANSACTION:			
 			reply.writeString("com.sylalor.colordict.IDictAddOn");
 			return true;
 		}

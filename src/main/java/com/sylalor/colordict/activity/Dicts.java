@@ -81,7 +81,7 @@ public class Dicts extends Activity {
 
 		colorPicker = new ColorPickerDialog(this);
 		// The colour path runs through the listed colours and ends on opaque red.
-		colorPicker.setColorPath(new int[]{Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, 0xFFFF0000});
+		colorPicker.setColorPath(new int[]{Color.WHITE, Color.BLACK, Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED});
 
 		cursor = dictDataStore.getDicts();
 		startManagingCursor(cursor);
@@ -177,7 +177,7 @@ public class Dicts extends Activity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		cursor.moveToPosition((int) info.position);
+		cursor.moveToPosition(info.position);
 		// Status 1 means enabled and offers disable, colour and delete; any other status only
 		// offers enable.
 		int status = cursor.getInt(cursor.getColumnIndex("dict_status"));

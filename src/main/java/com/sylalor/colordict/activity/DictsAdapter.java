@@ -2,6 +2,7 @@ package com.sylalor.colordict.activity;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ final class DictsAdapter extends CursorAdapter {
             name.setEnabled(false);
             priority.setEnabled(false);
             preference.setEnabled(false);
-            gd.setColor(0);
+            gd.setColor(Color.TRANSPARENT);
             color.setImageDrawable(gd);
             color.setOnClickListener(new DictsColorClickListener(dicts, dictId, colorValue, false));
         }

@@ -70,7 +70,7 @@ final class MeaningListRunnable implements Runnable {
                     meaning.speechLanguage = "en";
                     meaning.speechText = meaning.word;
                     meaning.type = 1;
-                    ttsView = (View) LayoutInflater.from(owner.activity).inflate(R.layout.view_wordnet_tts, null);
+                    ttsView = LayoutInflater.from(owner.activity).inflate(R.layout.view_wordnet_tts, null);
                     ttsView.setBackgroundDrawable(owner.getMeaningBackground());
                     ttsView.setLayoutParams(SearchResultView.createLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -91,7 +91,7 @@ final class MeaningListRunnable implements Runnable {
             // means none.
             if (meaning.category != null && !owner.lastCategory.equals(meaning.category)) {
                 int theme = dict.color;
-                extraView = (TextView) LayoutInflater.from(owner.activity).inflate(R.layout.view_textmeaning, null);
+                extraView = LayoutInflater.from(owner.activity).inflate(R.layout.view_textmeaning, null);
                 // Keeps the low bits of the theme colour with alpha at 0x80 for a half-transparent
                 // tint.
                 extraView.setBackgroundColor(0x80FFFFFF & theme);

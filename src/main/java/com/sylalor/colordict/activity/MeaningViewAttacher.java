@@ -75,8 +75,7 @@ final class MeaningViewAttacher implements Runnable {
         }
 
         if (owner.clickEnabled) {
-            View.OnClickListener l = new ShareClickListener(owner, meaning);
-            meaningView.setOnClickListener(l);
+            meaningView.setOnClickListener(new ShareClickListener(owner, meaning));
         }
 
         LinearLayout.LayoutParams lp;

@@ -1,5 +1,6 @@
 package com.sylalor.colordict.activity;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
 
@@ -29,7 +30,7 @@ final class WebViewCreator implements Runnable {
         int textSize = Settings.getFontSize(owner.activity);
         owner.webView.getSettings().setDefaultFontSize(textSize);
         owner.webView.setBackgroundDrawable(null);
-        owner.webView.setBackgroundColor(0x00000000);
+        owner.webView.setBackgroundColor(Color.TRANSPARENT);
         owner.webView.setWebViewClient(new BrowserWebViewClient(this));
 
         SearchResultView.loadMeaningHtml(owner.webView, meaning);

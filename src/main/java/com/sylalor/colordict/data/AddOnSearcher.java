@@ -130,24 +130,22 @@ public final class AddOnSearcher {
 
             addon = (IDictAddOn) servicesByPackage.get(name[0]);
             if (addon == null) {
-                return (WordEntry[]) outputList.toArray(new WordEntry[0]);
+                return outputList.toArray(new WordEntry[0]);
             }
         }
         try {
             Map dict = addon.getDictionary(word);
             if (dict == null) {
                 DictManager.logError("Add On Error");
-                return (WordEntry[]) outputList.toArray(new WordEntry[0]);
+                return outputList.toArray(new WordEntry[0]);
             }
 
             // Each result is a map keyed by KEY_WORD, KEY_MEANING, KEY_LINKED_URL and
             // KEY_CATEGORY.
             Object[] results = (Object[]) dict.get("KEY_MEANING_RESULTS");
-            Object[] obs = results;
-            int N = obs.length;
+            int N = results.length;
             for (int i = 0; i < N; i++) {
-                Object res = obs[i];
-                Map obResult = (Map) res;
+                Map obResult = (Map) results[i];
 
                 WordEntry entry = new WordEntry();
 
@@ -162,6 +160,6 @@ public final class AddOnSearcher {
         } catch (RemoteException e) {
             DictManager.logDebug("Search Meaning AddOn Error");
         }
-        return (WordEntry[]) outputList.toArray(new WordEntry[0]);
+        return outputList.toArray(new WordEntry[0]);
     }
 }

@@ -109,8 +109,7 @@ public class ColorDictProvider extends ContentProvider {
                         .getString(dictCursor.getColumnIndex("word"));
 
                 if (queryText.equals(word)) {
-                    Object[] ret = buildRow(1L, dictCursor);
-                    cursor.addRow(ret);
+                    cursor.addRow(buildRow(1L, dictCursor));
                 }
                 result = cursor;
             }
@@ -137,8 +136,7 @@ public class ColorDictProvider extends ContentProvider {
         Cursor dictCursor = dictDao.searchWords(word);
         int count = 0;
         while ((dictCursor.moveToNext()) && (count < DictPaths.maxDictCount)) {
-            Object[] ret = buildRow(count, dictCursor);
-            cursor.addRow(ret);
+            cursor.addRow(buildRow(count, dictCursor));
             count++;
         }
         dictCursor.close();

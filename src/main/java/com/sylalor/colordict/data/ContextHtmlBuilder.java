@@ -385,7 +385,7 @@ final class ContextHtmlBuilder implements ContentHandler
 				if (attrMarker.attributes.containsKey("size")) {
 					// The size value is looked up exactly as written, so "Large" or numeric sizes
 					// apply nothing.
-					Float sizeScale = (Float)sizeNames.get((String)(attrMarker.attributes.get("size")));
+					Float sizeScale = (Float)sizeNames.get(attrMarker.attributes.get("size"));
 					if (sizeScale != null) {
 						output.setSpan(new RelativeSizeSpan(sizeScale), where, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}

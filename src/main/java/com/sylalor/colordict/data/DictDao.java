@@ -295,8 +295,6 @@ public final class DictDao {
                     }
                 }
             } else if (dict.type == 4) {
-                // Called for its side effect; WordNetLoader.suggest is used statically afterwards.
-                manager.getWordnetStore();
                 String[] suggests = WordNetLoader.suggest(word, 1);
 
                 if (suggests != null) {
@@ -350,7 +348,6 @@ public final class DictDao {
                     wordDictsCounts.put(suggest, dcount);
                 }
             } else if (dict.type == 4) {
-                manager.getWordnetStore();
                 String[] suggests = WordNetLoader.suggest(word, nperdict);
 
                 if (suggests != null) {

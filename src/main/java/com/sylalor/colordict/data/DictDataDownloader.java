@@ -45,7 +45,7 @@ public final class DictDataDownloader  {
             InputStream in = null;
             try {
                 in = connection.getInputStream();
-                if (connection.getResponseCode() != 200)
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return null;
 
                 return readStream(in);

@@ -1,5 +1,6 @@
 package com.sylalor.colordict.data;
 
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -341,11 +342,10 @@ final class HtmlSpanBuilder implements ContentHandler {
 		if (localName.equalsIgnoreCase("b")) {
 			// replacing the marker span rather than styling a substring lets
 			// tags nest.
-			replace(this.builder, BoldTag.class, new StyleSpan(1));
+			replace(this.builder, BoldTag.class, new StyleSpan(Typeface.BOLD));
 		}
-		// StyleSpan style 1 above is Typeface.BOLD, and 2 here is Typeface.ITALIC.
 		if (localName.equalsIgnoreCase("i")) {
-			replace(this.builder, ItalicTag.class, new StyleSpan(2));
+			replace(this.builder, ItalicTag.class, new StyleSpan(Typeface.ITALIC));
 		}
 		if (localName.equalsIgnoreCase("big")) {
 			// The fixed factors for big and small (1.25 and 0.8) do not come from the
@@ -436,7 +436,7 @@ final class HtmlSpanBuilder implements ContentHandler {
 					final String myweight = (String) spanTag.attributes.get("weight");
 					// Only these exact lowercase values give bold. Any other weight adds nothing.
 					if (myweight.equals("bold") || myweight.equals("ultrabold") || myweight.equals("heavy")) {
-						text.setSpan(new StyleSpan(1), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						text.setSpan(new StyleSpan(Typeface.BOLD), i, n, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 				}
 				if (spanTag.attributes.containsKey("underline")) {

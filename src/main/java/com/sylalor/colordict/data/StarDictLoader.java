@@ -350,7 +350,7 @@ public final class StarDictLoader {
         		middle = (first + last) / 2;
         		
         		cdi.seek(middle * 5);
-        		word_size = ((int) cdi.readByte() & 255);
+        		word_size = (cdi.readByte() & 255);
         		word_offset = cdi.readInt();
         		
         		if (word_offset + word_size > idx.length()) {
@@ -377,7 +377,7 @@ public final class StarDictLoader {
         					break;
         				}
         				cdi.seek(middle * 5);
-        				word_size = ((int) cdi.readByte() & 255);
+        				word_size = (cdi.readByte() & 255);
         				word_offset = cdi.readInt();
         				idx.seek(word_offset);
         				idx.read(buffer, 0, word_size);
@@ -416,7 +416,7 @@ public final class StarDictLoader {
             long pos = index * 5;
             try {
                 cdi.seek(pos);
-                word_size = ((int) cdi.readByte() & 255);
+                word_size = (cdi.readByte() & 255);
                 word_offset = cdi.readInt();
                 syn.seek(word_offset);
                 
@@ -427,7 +427,7 @@ public final class StarDictLoader {
                 syn.read(buffer, 0, word_size);
                 synentry.word = new String(buffer, 0, word_size, "UTF-8");
                 syn.readByte();
-                synentry.wordIndex = (int) syn.readInt();
+                synentry.wordIndex = syn.readInt();
                 
             } catch (IOException e) {
                 DictManager.logError("syn meta error" + e.getMessage());
@@ -451,7 +451,7 @@ public final class StarDictLoader {
             long pos = index * 5;
             try {
                 cdi.seek(pos);
-                word_size = ((int) cdi.readByte() & 255);
+                word_size = (cdi.readByte() & 255);
                 word_offset = cdi.readInt();
                 idx.seek(word_offset);
                 
@@ -462,8 +462,8 @@ public final class StarDictLoader {
                 idx.read(buffer, 0, word_size);
                 entry.word = new String(buffer, 0, word_size, "UTF-8");
                 idx.readByte();
-                entry.offset = (int) idx.readInt();
-                entry.length = (int) idx.readInt();
+                entry.offset = idx.readInt();
+                entry.length = idx.readInt();
             } catch (IOException e) {
                 return null;
             }

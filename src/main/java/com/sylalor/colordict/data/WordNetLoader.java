@@ -245,7 +245,7 @@ public final class WordNetLoader {
                 middle = (first + last) / 2;
 
                 cdi.seek(middle * 5);
-                word_size = ((int) cdi.readByte() & 255);
+                word_size = (cdi.readByte() & 255);
                 word_offset = cdi.readInt();
 
                 idx.seek(word_offset);
@@ -270,7 +270,7 @@ public final class WordNetLoader {
                             break;
                         }
                         cdi.seek(previous * 5);
-                        word_size = ((int) cdi.readByte() & 255);
+                        word_size = (cdi.readByte() & 255);
                         word_offset = cdi.readInt();
                         idx.seek(word_offset);
                         idx.read(buffer, 0, word_size);
@@ -305,7 +305,7 @@ public final class WordNetLoader {
 
             try {
                 cdi.seek(pos);
-                word_size = ((int) cdi.readByte() & 255);
+                word_size = (cdi.readByte() & 255);
                 word_offset = cdi.readInt();
                 idx.seek(word_offset);
 

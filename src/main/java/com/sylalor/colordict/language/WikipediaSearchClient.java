@@ -113,7 +113,7 @@ public final class WikipediaSearchClient {
         } catch (XmlPullParserException e) {
             DictManager.logError("XMLParser Error");
         }
-        return (WordEntry[]) outputList.toArray(new WordEntry[0]);
+        return outputList.toArray(new WordEntry[0]);
     }
 
     /**

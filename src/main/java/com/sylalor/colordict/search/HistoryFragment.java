@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -314,8 +315,7 @@ public class HistoryFragment extends Fragment {
     
     builder.setAdapter(adapter, listener);
     AlertDialog dlg = builder.create();
-    // 0xFFFFFFFF is opaque white behind the list of options.
-    dlg.getListView().setBackgroundColor(0xFFFFFFFF);
+    dlg.getListView().setBackgroundColor(Color.WHITE);
     dlg.setCanceledOnTouchOutside(true);
     return dlg;  
   }

@@ -223,7 +223,7 @@ public final class ResultFragment extends Fragment {
         try {
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.send_result_to)));
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.no_way_to_send_result, 0).show();
+            Toast.makeText(context, R.string.no_way_to_send_result, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -33,11 +33,9 @@ final class SearchEntryRunnable implements Runnable {
             WordEntry[] entries;
             if (entry.type == 5) {
                 WikipediaDictManager wikipedia = fragment.app.getWikipediaDictManager();
-                fragment.mainActivity.getHandler();
                 entries = wikipedia.search(entry, word);
             } else {
                 AddOnSearcher searcher = fragment.app.getAddOnSearcher();
-                fragment.mainActivity.getHandler();
                 entries = searcher.search(entry, word);
             }
             // results of an outdated search are dropped

@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment {
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0);
         // Only one of the speak and search buttons is visible: speak when a speech recognizer can
         // be resolved.
-        boolean isSpeechAvailable = (activities.size() != 0 ? true : false);
+        boolean isSpeechAvailable = activities.size() != 0;
 
         if (isSpeechAvailable) {
             speechAvailable = true;
@@ -192,10 +192,9 @@ public class SearchFragment extends Fragment {
         view.setOnKeyListener(new BackKeyListener(this));
 
         // A saved word is restored in onResume, since the views' text is set there.
-        Bundle state = savedInstanceState;
-        if (state != null && state.containsKey("KEY_WORD")) {
-            pendingWord = state.getString("KEY_WORD");
-            pendingState = state.getInt("KEY_SCREEN");
+        if (savedInstanceState != null && savedInstanceState.containsKey("KEY_WORD")) {
+            pendingWord = savedInstanceState.getString("KEY_WORD");
+            pendingState = savedInstanceState.getInt("KEY_SCREEN");
         }
 
         main.setAdContainer(adFrame);
@@ -273,8 +272,7 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        MenuInflater menuinflater = main.getMenuInflater();
-        menuinflater.inflate(R.menu.search_menu, menu);
+        main.getMenuInflater().inflate(R.menu.search_menu, menu);
     }
 
     @Override

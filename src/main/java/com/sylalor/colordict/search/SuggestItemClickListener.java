@@ -3,7 +3,6 @@ package com.sylalor.colordict.search;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.CursorAdapter;
 
 /**
  * Fills the search field with the tapped suggestion and searches it.
@@ -18,7 +17,7 @@ final class SuggestItemClickListener implements AdapterView.OnItemClickListener 
   
   @Override
   public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-    Cursor cursor = (Cursor) ((CursorAdapter) adapterView.getAdapter()).getItem(position);
+    Cursor cursor = (Cursor) adapterView.getAdapter().getItem(position);
     String word = cursor.getString(cursor.getColumnIndex("word"));
     this.fragment.searchEdit.setText(word);
     

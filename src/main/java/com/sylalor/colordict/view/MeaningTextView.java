@@ -45,7 +45,7 @@ public class MeaningTextView extends TextView {
         if (text.length() != 0 && offset < length && Character.isLetterOrDigit(text.charAt(offset))) {
             int i;
             for (i = offset; i >= 0; --i) {
-                if (!Character.isLetterOrDigit(Character.valueOf(text.charAt(i)))) {
+                if (!Character.isLetterOrDigit(text.charAt(i))) {
                     start = i+1;
                     break;
                 }
@@ -54,7 +54,7 @@ public class MeaningTextView extends TextView {
             if (i < 0) start = 0;
             
             for (i = offset; i < length; ++i) {
-                if (!Character.isLetterOrDigit(Character.valueOf(text.charAt(i)))) {
+                if (!Character.isLetterOrDigit(text.charAt(i))) {
                     end = i;
                     break;
                 }

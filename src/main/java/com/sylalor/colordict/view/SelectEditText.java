@@ -61,7 +61,7 @@ public class SelectEditText extends EditText {
         if (text.length() != 0 && offset < length && Character.isLetterOrDigit(text.charAt(offset))) {
             int i;
             for (i = offset; i >= 0; --i) {
-                if (!Character.isLetterOrDigit(Character.valueOf(text.charAt(i)))) {
+                if (!Character.isLetterOrDigit(text.charAt(i))) {
                     start = i+1;
                     break;
                 }
@@ -69,7 +69,7 @@ public class SelectEditText extends EditText {
             if (i < 0) start = 0;
             
             for (i = offset; i < length; ++i) {
-                if (!Character.isLetterOrDigit(Character.valueOf(text.charAt(i)))) {
+                if (!Character.isLetterOrDigit(text.charAt(i))) {
                     end = i;
                     break;
                 }

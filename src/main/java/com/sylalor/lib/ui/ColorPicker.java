@@ -177,7 +177,7 @@ public class ColorPicker extends View {
             int color = colorAt(x);
             paint.setColor(color);
 
-            canvas.drawLine((float) x, 0, x, height, paint);
+            canvas.drawLine(x, 0, x, height, paint);
         }
         paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.STROKE);
